@@ -1,0 +1,5 @@
+package store.client.core.data;
+
+public final class R {
+  private R() {}
+}

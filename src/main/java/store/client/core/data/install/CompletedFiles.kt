@@ -1,0 +1,11 @@
+/*
+ * Looks up an already finished local file for one download plan entry.
+ */
+package store.client.core.data.install
+
+import java.io.File
+
+interface CompletedFiles {
+    /** Готовый файл для [file], либо `null`, если такого нет. */
+    fun find(file: PlanFile): File?
+}

@@ -1,0 +1,9 @@
+package store.client.core.data.updates
+
+/**
+ * Reports what this device has installed for one package.
+ */
+public interface LocalPackages {
+    /** This device's view of [packageName], or `null` when it is not installed. */
+    public fun read(packageName: String): LocalPackage?
+}

@@ -1,0 +1,5 @@
+package store.client.core.designsystem;
+
+public final class R {
+  private R() {}
+}

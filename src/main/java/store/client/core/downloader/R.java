@@ -1,0 +1,5 @@
+package store.client.core.downloader;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,5 @@
+package store.client.core.installer;
+
+public final class R {
+  private R() {}
+}

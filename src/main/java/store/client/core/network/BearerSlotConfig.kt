@@ -1,0 +1,5 @@
+package store.client.core.network
+
+internal class BearerSlotConfig {
+    var slot: BearerSlot = BearerSlot()
+}

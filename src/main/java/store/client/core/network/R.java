@@ -1,0 +1,5 @@
+package store.client.core.network;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,5 @@
+package store.client.core.telemetry;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,5 @@
+package store.client.feature.auth;
+
+public final class R {
+  private R() {}
+}

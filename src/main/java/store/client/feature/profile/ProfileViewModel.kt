@@ -1,0 +1,57 @@
+/*
+ * Keeps the player's profile in a state flow that starts empty. load fetches it asynchronously
+ * from the source, set fills it directly and clear resets it. Screens observe state, and each
+ * write replaces the whole value.
+ */
+package store.client.feature.profile
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+
+import java.util.concurrent.CancellationException
+
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+
+import store.client.core.data.profile.PlayerProfile
+import store.client.core.data.profile.ProfileSource
+
+/** Holds the signed-in player's profile. */
+public class ProfileViewModel(private val source: ProfileSource) : ViewModel() {
+
+    /**
+     * Null means no profile has loaded yet or it was cleared.
+     */
+    private val mutableState = MutableStateFlow<PlayerProfile?>(null)
+    public val state: StateFlow<PlayerProfile?> = mutableState.asStateFlow()
+
+    /**
+     * Loads the profile from the server. Never throws: on a failure the profile that was
+     * already there stays.
+     */
+    public fun load() {
+        // Runs in viewModelScope, so the fetch is cancelled when the view model is cleared.
+        viewModelScope.launch {
+            try {
+                mutableState.value = source.profile()
+            } catch (e: CancellationException) {
+                // Cancellation is rethrown so the coroutine stops normally instead of being
+                // swallowed by the catch-all below.
+                throw e
+            } catch (_: Exception) {
+            }
+        }
+    }
+
+    /** Drops the current profile. */
+    public fun clear() {
+        mutableState.value = null
+    }
+
+    /** Seeds the profile straight from a reply that already returned it. */
+    public fun set(profile: PlayerProfile) {
+        mutableState.value = profile
+    }
+}

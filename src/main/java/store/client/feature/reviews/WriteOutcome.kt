@@ -1,0 +1,10 @@
+/*
+ * Results a finished review write reports through WriteReviewState.outcome.
+ */
+package store.client.feature.reviews
+
+public enum class WriteOutcome {
+    Saved,
+    SavedPending,
+    Deleted,
+}
