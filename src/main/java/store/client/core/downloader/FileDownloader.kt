@@ -200,7 +200,7 @@ class FileDownloader(
                         }
                     }
 
-                    val body = response.body
+                    val body = response.body!!
                     try {
                         // If `.part` was deleted above, "rw" mode creates it again as an empty
                         // file.

@@ -4,7 +4,7 @@
  */
 package store.client.core.installer
 
-internal sealed interface InstallEventIn {
+sealed interface InstallEventIn {
     data class FactsChanged(val facts: GameFacts) : InstallEventIn
     data object StartRequested : InstallEventIn
     data object CancelRequested : InstallEventIn

@@ -33,7 +33,7 @@ class NetworkEventSink(
         val batchDevice = EventBatchDevice(
             model = device.model,
             manufacturer = device.manufacturer,
-            api_level = device.apiLevel,
+            apiLevel = device.apiLevel,
             abis = device.abis,
             storeVersionCode = device.storeVersionCode,
         )
@@ -45,8 +45,8 @@ class NetworkEventSink(
                 Event(
                     id = java.util.UUID.fromString(e.id),
                     name = Event.Name.valueOf(e.name),
-                    occurred_at = OffsetDateTime.parse(e.occurredAt),
-                    game_id = e.gameId?.let { java.util.UUID.fromString(it) },
+                    occurredAt = OffsetDateTime.parse(e.occurredAt),
+                    gameId = e.gameId?.let { java.util.UUID.fromString(it) },
                     versionCode = e.versionCode?.toInt(),
                     params = e.params,
                 )

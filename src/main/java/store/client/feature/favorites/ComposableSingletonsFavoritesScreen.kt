@@ -41,15 +41,15 @@ internal object ComposableSingletonsFavoritesScreen {
      */
     internal val `lambda$-1708356831`: @Composable () -> Unit = {
         Icon(
-            StoreIcons.Heart,
+            StoreIcons.heart,
             contentDescription = null,
             modifier = Modifier.size(44.dp),
-            tint = DesignColors.Line,
+            tint = DesignColors.line,
         )
         Text(
             stringResource(R.string.favorites_empty_title),
-            color = DesignColors.Text,
-            style = StoreText.SectionTitle,
+            color = DesignColors.text,
+            style = StoreText.sectionTitle,
         )
         Message(stringResource(R.string.favorites_empty_hint))
     }

@@ -89,7 +89,7 @@ fun FavoritesContent(
             horizontalArrangement = Arrangement.spacedBy(10.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            HeaderIconButton(StoreIcons.Back, stringResource(R.string.favorites_back), onBack)
+            HeaderIconButton(StoreIcons.back, stringResource(R.string.favorites_back), onBack)
             Text(
                 stringResource(R.string.favorites_title),
                 color = DesignColors.onSurface,

@@ -69,11 +69,11 @@ private fun Header(
             // changes.
             SoftButton(stringResource(if (favorite) R.string.game_unfavorite else R.string.game_favorite),
                 remember(game, onToggleFavorite) { { onToggleFavorite(game) } },
-                Modifier.weight(1f), icon = StoreIcons.Heart)
+                Modifier.weight(1f), icon = StoreIcons.heart)
             // Both buttons use weight 1f, so they split the width left after the 10 dp gap
             // equally.
             SoftButton(stringResource(R.string.game_share), remember(game, onShare) { { onShare(game) } },
-                Modifier.weight(1f), icon = StoreIcons.Share)
+                Modifier.weight(1f), icon = StoreIcons.share)
         }
     }
 }

@@ -100,7 +100,7 @@ fun ScreenshotViewer(
 
         // Declared after the pager, so it draws above it and receives taps in its corner.
         HeaderIconButton(
-            icon = StoreIcons.Close,
+            icon = StoreIcons.close,
             contentDescription = stringResource(R.string.game_viewer_close),
             onClick = onClose,
             modifier = Modifier.align(Alignment.TopEnd).padding(12.dp),

@@ -19,13 +19,13 @@ import store.client.core.designsystem.tokens.DesignColors
 val `lambda-197271623`: @Composable LazyItemScope.() -> Unit = {
     Text(
         text = stringResource(R.string.home_offline),
-        color = DesignColors.OnSurface,
+        color = DesignColors.onSurface,
         style = StoreText.body,
         textAlign = TextAlign.Center,
         modifier =
             Modifier
                 .fillMaxWidth()
-                .background(DesignColors.SurfaceToast)
+                .background(DesignColors.surfaceToast)
                 .padding(8.dp),
     )
 }

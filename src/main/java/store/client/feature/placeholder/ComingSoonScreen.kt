@@ -43,9 +43,9 @@ fun ComingSoonScreen(kind: ComingSoonKind, onHome: () -> Unit, modifier: Modifie
     // compile until it gets a row here. Each Triple holds an icon and two string resource ids,
     // which stringResource turns into text below.
     val (icon, title, text) = when (kind) {
-        ComingSoonKind.Challenges -> Triple(StoreIcons.Challenges, R.string.coming_challenges, R.string.coming_challenges_text)
-        ComingSoonKind.Leaderboard -> Triple(StoreIcons.Leaderboard, R.string.coming_leaderboard, R.string.coming_leaderboard_text)
-        ComingSoonKind.Wallet -> Triple(StoreIcons.Wallet, R.string.coming_wallet, R.string.coming_wallet_text)
+        ComingSoonKind.Challenges -> Triple(StoreIcons.challenges, R.string.coming_challenges, R.string.coming_challenges_text)
+        ComingSoonKind.Leaderboard -> Triple(StoreIcons.leaderboard, R.string.coming_leaderboard, R.string.coming_leaderboard_text)
+        ComingSoonKind.Wallet -> Triple(StoreIcons.wallet, R.string.coming_wallet, R.string.coming_wallet_text)
     }
     Column(modifier.fillMaxSize(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         Row(
@@ -56,7 +56,7 @@ fun ComingSoonScreen(kind: ComingSoonKind, onHome: () -> Unit, modifier: Modifie
             horizontalArrangement = Arrangement.spacedBy(10.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            HeaderIconButton(StoreIcons.Back, stringResource(R.string.system_back), onHome)
+            HeaderIconButton(StoreIcons.back, stringResource(R.string.system_back), onHome)
             Text(stringResource(title), color = DesignColors.onSurface, style = StoreText.sectionTitle.copy(fontSize = 20.sp))
         }
         // weight(1f) gives this panel all the height left under the 85 dp header. The clip comes

@@ -116,13 +116,13 @@ fun EditProfileContent(
                         .align(Alignment.BottomStart)
                         .size(32.dp)
                         .clip(CircleShape)
-                        .background(DesignColors.Red)
-                        .border(2.dp, DesignColors.OnSurface, CircleShape),
+                        .background(DesignColors.red)
+                        .border(2.dp, DesignColors.onSurface, CircleShape),
                     contentAlignment = Alignment.Center,
                 ) {
                     // A null content description marks the icon as decorative, so screen readers
                     // skip it.
-                    Icon(StoreIcons.camera, null, Modifier.size(16.dp), tint = DesignColors.OnSurface)
+                    Icon(StoreIcons.camera, null, Modifier.size(16.dp), tint = DesignColors.onSurface)
                 }
             }
 
@@ -148,7 +148,7 @@ fun EditProfileContent(
                         modifier = Modifier
                             .size(62.dp)
                             .clip(CircleShape)
-                            .border(3.dp, if (selected) DesignColors.Red else DesignColors.OnSurface, CircleShape)
+                            .border(3.dp, if (selected) DesignColors.red else DesignColors.onSurface, CircleShape)
                             .clickable(role = Role.RadioButton) { onPick(index) }
                             .semantics { contentDescription = desc },
                     )
@@ -157,7 +157,7 @@ fun EditProfileContent(
 
             Text(
                 stringResource(R.string.edit_name),
-                color = DesignColors.Text,
+                color = DesignColors.text,
                 style = StoreText.tag.copy(fontWeight = FontWeight.Bold),
                 modifier = Modifier.padding(top = 18.dp, bottom = 6.dp),
             )
@@ -167,7 +167,7 @@ fun EditProfileContent(
             NameField(state.name, onName)
             Text(
                 stringResource(R.string.edit_name_hint),
-                color = DesignColors.Muted,
+                color = DesignColors.muted,
                 style = StoreText.tag.copy(fontSize = 11.sp),
                 modifier = Modifier.padding(start = 4.dp, top = 6.dp, end = 4.dp),
             )
@@ -183,7 +183,7 @@ fun EditProfileContent(
                 }
                 Text(
                     stringResource(text),
-                    color = DesignColors.PrimaryDeep,
+                    color = DesignColors.primaryDeep,
                     style = StoreText.tag.copy(fontWeight = FontWeight.Bold),
                     modifier = Modifier.padding(top = 8.dp),
                 )
@@ -204,7 +204,7 @@ fun EditProfileContent(
 /** Крупный текущий аватар: встроенный, серверный или дефолтный. */
 @Composable
 private fun BigAvatar(state: EditUiState) {
-    val modifier = Modifier.size(96.dp).clip(CircleShape).border(3.dp, DesignColors.OnSurface, CircleShape)
+    val modifier = Modifier.size(96.dp).clip(CircleShape).border(3.dp, DesignColors.onSurface, CircleShape)
     // Checks run in order: a chosen preset wins over the server URL, so preset 2 with a URL
     // present still shows the third built-in image. With neither set, the first preset, the guest
     // avatar, is shown.
@@ -229,8 +229,8 @@ private fun NameField(name: String, onName: (String) -> Unit) {
         modifier = Modifier
             .fillMaxWidth()
             .height(52.dp)
-            .background(DesignColors.OnSurface, shape)
-            .border(BorderStroke(1.5.dp, DesignColors.Red), shape)
+            .background(DesignColors.onSurface, shape)
+            .border(BorderStroke(1.5.dp, DesignColors.red), shape)
             .padding(horizontal = 16.dp),
         contentAlignment = Alignment.CenterStart,
     ) {
@@ -241,9 +241,9 @@ private fun NameField(name: String, onName: (String) -> Unit) {
             value = name,
             onValueChange = onName,
             modifier = Modifier.fillMaxWidth().semantics { contentDescription = fieldName },
-            textStyle = StoreText.body.copy(color = DesignColors.Text, fontSize = 16.sp),
+            textStyle = StoreText.body.copy(color = DesignColors.text, fontSize = 16.sp),
             singleLine = true,
-            cursorBrush = SolidColor(DesignColors.PrimaryDeep),
+            cursorBrush = SolidColor(DesignColors.primaryDeep),
         )
     }
 }

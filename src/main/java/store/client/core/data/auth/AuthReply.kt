@@ -6,7 +6,7 @@ package store.client.core.data.auth
  */
 data class AuthReply<T>(
     val status: Int,
-    val code: String?,
-    val retryAfterSeconds: Int?,
-    val body: T,
+    val code: String? = null,
+    val retryAfterSeconds: Int? = null,
+    val body: T? = null,
 )

@@ -32,5 +32,5 @@ interface Authorizer {
         JSONException::class,
         AuthException::class,
     )
-    suspend fun <T> authorized(call: suspend (String) -> AuthReply<T>): AuthReply<T>
+    suspend fun <T> authorized(call: suspend (String) -> AuthReply<T>): AuthReply<T>?
 }

@@ -23,9 +23,9 @@ class ContentRepository(
         return SupportInfo(
             email = links.email?.takeIf { it.isNotBlank() },
             telegram = links.telegram?.takeIf { it.isNotBlank() },
-            faqPage = links.faqPage,
-            termsPage = links.termsPage,
-            privacyPage = links.privacyPage,
+            faqSlug = links.faqPage,
+            termsSlug = links.termsPage,
+            privacySlug = links.privacyPage,
         )
     }
 

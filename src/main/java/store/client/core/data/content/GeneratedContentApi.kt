@@ -25,8 +25,8 @@ internal class GeneratedContentApi(
         val r = api.getConfig(
             xStoreVersion = device.storeVersion,
             xAndroidApi = device.androidApi,
-            xDeviceAbis = device.abis,
-            xDensity = device.screenDensity,
+            xAbis = device.abis,
+            xScreenDensity = device.screenDensity,
             xInstallId = device.installId,
         )
         // Success is checked before body() is called, so a failed response's body is never read;
@@ -43,8 +43,8 @@ internal class GeneratedContentApi(
         api.reportProblem(
             xStoreVersion = device.storeVersion,
             xAndroidApi = device.androidApi,
-            xDeviceAbis = device.abis,
-            xDensity = device.screenDensity,
+            xAbis = device.abis,
+            xScreenDensity = device.screenDensity,
             xInstallId = device.installId,
             problemReportInput = input,
         ).status
@@ -53,8 +53,8 @@ internal class GeneratedContentApi(
         val r = api.getPage(
             xStoreVersion = device.storeVersion,
             xAndroidApi = device.androidApi,
-            xDeviceAbis = device.abis,
-            xDensity = device.screenDensity,
+            xAbis = device.abis,
+            xScreenDensity = device.screenDensity,
             xInstallId = device.installId,
             slug = slug,
         )

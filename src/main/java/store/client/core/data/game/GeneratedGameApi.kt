@@ -29,7 +29,7 @@ class GeneratedGameApi(
     override suspend fun game(
         device: DeviceHeaders,
         slug: String,
-        token: String,
+        token: String?,
     ): GameDetail = lock.withLock {
         bearer.token = token
         val r = api.getGame(

@@ -7,12 +7,13 @@
 package store.client.core.data.home
 
 import java.util.concurrent.CancellationException
-
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
-
+import store.client.core.data.install.GameInstallSubject
 import store.client.core.data.updates.DeviceHeaders
+import store.client.core.network.api.models.GameSummary
 import store.client.core.network.api.models.Home
+import store.client.core.network.api.models.HomeSection
 import store.client.core.network.networkJson
 
 /**
@@ -60,3 +61,53 @@ class HomeRepository(
         return section.copy(items = section.items + newItems, nextCursor = page.nextCursor)
     }
 }
+
+/*
+ * Converts the network home feed into the client's display models. Each section's type is mapped
+ * one to one, and each game summary becomes a card. The card also carries a GameInstallSubject
+ * built from the same summary.
+ */
+private fun HomeSection.toModel() = HomeSectionModel(
+    id = id,
+    type = when (type) {
+        // The when has no else branch, so any new server type needs its own branch here before
+        // this compiles.
+        HomeSection.Type.hero -> SectionType.Hero
+        HomeSection.Type.rail -> SectionType.Rail
+        HomeSection.Type.grid -> SectionType.Grid
+    },
+    title = title,
+    moreCollection = moreCollection,
+    items = items.map { it.toModel() },
+    nextCursor = nextCursor,
+)
+
+/**
+ * The id becomes a string in both the card and the install subject. A missing tagline becomes an
+ * empty string. The icon is required, but the banner may be null. Example: an average of 4.2 with
+ * a count of 0 gives null.
+ */
+internal fun GameSummary.toModel() = GameCardModel(
+    id = id.toString(),
+    slug = slug,
+    title = title,
+    titleEn = titleEn,
+    tagline = tagline ?: "",
+    genres = genres.map { it.name },
+    // Ноль оценок = «нет сигнала», а не «оценка 0».
+    rating = rating.average?.takeIf { rating.count > 0 }?.toDouble(),
+    iconUrl = icon.large.url.toString(),
+    placeholderColor = icon.dominantColor,
+    // Баннера может не быть.
+    bannerUrl = banner?.large?.url?.toString(),
+    bannerPlaceholderColor = banner?.dominantColor,
+    install = GameInstallSubject(
+        gameId = id.toString(),
+        slug = slug,
+        packageName = packageName,
+        versionCode = release.versionCode.toLong(),
+        compatible = compatible,
+        minSdk = release.minSdk,
+        sizeBytes = release.sizeBytes.toLong(),
+    ),
+)

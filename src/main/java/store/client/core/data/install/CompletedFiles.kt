@@ -5,7 +5,7 @@ package store.client.core.data.install
 
 import java.io.File
 
-interface CompletedFiles {
+fun interface CompletedFiles {
     /** Готовый файл для [file], либо `null`, если такого нет. */
     fun find(file: PlanFile): File?
 }

@@ -26,9 +26,9 @@ class GameFactsReader(
         // because signerDer is then null.
         return GameFacts(
             compatible = game.compatible,
-            requiredVersionCode = game.versionCode,
+            latestVersionCode = game.versionCode,
             installedVersionCode = installed?.versionCode,
-            updateSignatureMatches = matches,
+            installedCertMatches = matches,
         )
     }
 }

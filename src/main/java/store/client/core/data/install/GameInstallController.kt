@@ -15,6 +15,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import store.client.core.installer.GameFacts
@@ -45,7 +46,7 @@ class GameInstallController internal constructor(
     val running: StateFlow<Int> = active.asStateFlow()
 
     /** Live state for one install. */
-    fun observe(gameId: String): Flow<InstallState> = states.observe(gameId)
+    fun observe(gameId: String): Flow<InstallState> = states.observe(gameId).map { it ?: InstallState.NotInstalled }
 
     fun start(
         target: GameTarget,

@@ -24,6 +24,7 @@ import store.client.core.downloader.DownloadRequest
 import store.client.core.downloader.DownloadState
 import store.client.core.installer.ApkVerifier
 import store.client.core.installer.GameFacts
+import store.client.core.installer.InstallEvent
 import store.client.core.installer.InstallEventIn
 import store.client.core.installer.InstallFailure
 import store.client.core.installer.InstallState
@@ -34,7 +35,7 @@ import store.client.core.telemetry.EventDraft
 import store.client.core.telemetry.Events
 import store.client.core.telemetry.VerifyFailedReason
 
-class GameInstaller(
+class GameInstaller internal constructor(
     private val plans: DownloadPlanApi,
     private val downloader: ApkDownloader,
     private val verifier: ApkVerifier,
@@ -136,7 +137,9 @@ class GameInstaller(
 
         suspend fun start() {
             // With nothing stored, the first state is derived from the facts through FactsChanged.
-            val current = states.get(target.gameId)
+            // A stored state is recovered first: no run of this game is live here, so a stored
+            // download or install was left by a run that ended (or a process that was killed).
+            val current = states.get(target.gameId)?.let { InstallStateMachine.recover(it, facts) }
                 ?: InstallStateMachine.reduce(
                     InstallState.NotInstalled,
                     InstallEventIn.FactsChanged(facts),
@@ -319,31 +322,21 @@ class GameInstaller(
         }
 
         /**
-         * Collects the installer flow until it ends. ReadyForInstall is persisted before the
-         * intent is handed to the caller. In continueAfterPermission, begin is that Run's creation
-         * time, so the reported duration excludes the earlier download.
+         * Collects the installer flow until it ends. A needed confirmation is handed to the
+         * caller. In continueAfterPermission, begin is that Run's creation time, so the reported
+         * duration excludes the earlier download.
          */
         suspend fun installFiles(files: List<File>) {
             installer.install(target.packageName, files).collect { event ->
                 when (event) {
-                    is InstallEvent.ReadyForInstall -> {
-                        apply(InstallEventIn.ReadyForInstall)
-                        onUserAction(event.intent)
+                    is InstallEvent.NeedsUserAction -> onUserAction(event.confirmation)
+                    is InstallEvent.Succeeded -> {
+                        track(Events.installSuccess(target.gameId, target.versionCode, nowMs() - begin))
+                        apply(InstallEventIn.InstallSucceeded(target.versionCode))
                     }
-                    InstallEvent.Success -> {
-                        track(
-                            Events.install(
-                                target.gameId,
-                                target.versionCode,
-                                InstallMethod.User,
-                                nowMs() - begin,
-                            )
-                        )
-                        apply(InstallEventIn.InstallSucceeded)
-                    }
-                    is InstallEvent.Failure -> {
-                        track(installFailureEvent(target.gameId, target.versionCode, event.failure))
-                        apply(InstallEventIn.InstallFailedEvent(event.failure))
+                    is InstallEvent.Failed -> {
+                        track(installFailureEvent(target.gameId, target.versionCode, event.error.failure))
+                        apply(InstallEventIn.InstallFailedEvent(event.error.failure))
                     }
                 }
             }

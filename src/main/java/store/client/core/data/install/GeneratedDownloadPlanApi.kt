@@ -25,9 +25,9 @@ class GeneratedDownloadPlanApi(
         val info = resp.body()
         return DownloadPlan(
             packageName = info.packageName,
-            versionCode = info.versionCode,
+            versionCode = info.versionCode.toLong(),
             certFingerprints = info.certFingerprints,
-            artifacts = info.artifacts.map {
+            files = info.artifacts.map {
                 PlanFile(it.fileName, it.url.toString(), it.sizeBytes.toLong(), it.sha256)
             },
         )

@@ -22,7 +22,7 @@ import store.client.core.network.api.apis.ProfileApi
 import store.client.core.network.api.models.Profile
 import store.client.core.network.api.models.ProfileUpdate
 
-class GeneratedProfileApi(
+class GeneratedProfileApi internal constructor(
     private val api: ProfileApi,
     private val upload: AvatarUpload,
 ) : ProfileApiCalls {
@@ -39,7 +39,7 @@ class GeneratedProfileApi(
                 device.storeVersion, device.androidApi, device.abis,
                 device.screenDensity, device.installId,
             )
-            if (r.success) AuthReply(r.status, profile = r.body().toPlayerProfile())
+            if (r.success) AuthReply(r.status, body = r.body().toPlayerProfile())
             else problem(r.status, r.response.bodyAsText())
         }
 
@@ -50,7 +50,7 @@ class GeneratedProfileApi(
                 device.storeVersion, device.androidApi, device.abis,
                 device.screenDensity, device.installId, ProfileUpdate(displayName = displayName),
             )
-            if (r.success) AuthReply(r.status, profile = r.body().toPlayerProfile())
+            if (r.success) AuthReply(r.status, body = r.body().toPlayerProfile())
             else problem(r.status, r.response.bodyAsText())
         }
 
@@ -65,7 +65,7 @@ class GeneratedProfileApi(
         val r = upload.put(headers, token, bytes, mimeType)
         // A null profile is treated as failure whatever the status, so problemJson is parsed
         // instead.
-        return r.profile?.let { AuthReply(r.status, profile = it.toPlayerProfile()) } ?: problem(r.status, r.problemJson)
+        return r.profile?.let { AuthReply(r.status, body = it.toPlayerProfile()) } ?: problem(r.status, r.problemJson)
     }
 
     /**
@@ -73,14 +73,14 @@ class GeneratedProfileApi(
      */
     private fun Profile.toPlayerProfile() = PlayerProfile(
         displayName = displayName, phone = phone,
-        avatarMediumUrl = avatar?.medium?.url?.toString(), avatarDominantColor = avatar?.dominantColor,
+        avatarUrl = avatar?.medium?.url?.toString(), avatarColor = avatar?.dominantColor,
     )
 
     /**
      * A null, unparseable or non-object body yields a reply carrying only the status; a non-int
      * retryAfterSeconds such as "soon" becomes null while code is still read.
      */
-    private fun problem(status: Int, json: String?) = runCatching {
+    private fun problem(status: Int, json: String?): AuthReply<PlayerProfile> = runCatching {
         Json.parseToJsonElement(json.orEmpty()).jsonObject
     }.getOrNull().let { obj ->
         AuthReply(

@@ -38,7 +38,7 @@ public class GeneratedReviewsApi(
     ): ReviewList = lock.withLock {
         // Listing is the only operation whose token may be null, and it is passed to setToken all
         // the same before the request.
-        bearer.setToken(token)
+        bearer.token = token
         val r = api.listReviews(
             device.storeVersion,
             device.androidApi,
@@ -61,9 +61,9 @@ public class GeneratedReviewsApi(
         token: String,
         slug: String,
         rating: Int,
-        text: String,
+        text: String?,
     ): AuthReply<ReviewModel> = lock.withLock {
-        bearer.setToken(token)
+        bearer.token = token
         val r = api.putMyReview(
             device.storeVersion,
             device.androidApi,
@@ -76,7 +76,7 @@ public class GeneratedReviewsApi(
         // The body is decoded as a generated Review and converted with toModel only on success. On
         // failure the raw response text and status go to problemReply, whose result becomes the
         // reply.
-        if (r.success) AuthReply(r.status, null, null, r.body<Review>().toModel())
+        if (r.success) AuthReply(r.status, null, null, r.body().toModel())
         else problemReply(r.status, r.response.bodyAsText())
     }
 
@@ -85,7 +85,7 @@ public class GeneratedReviewsApi(
         token: String,
         slug: String,
     ): AuthReply<Unit> = lock.withLock {
-        bearer.setToken(token)
+        bearer.token = token
         val r = api.deleteMyReview(
             device.storeVersion,
             device.androidApi,
@@ -106,7 +106,7 @@ public class GeneratedReviewsApi(
         reviewId: String,
         on: Boolean,
     ): AuthReply<Unit> = lock.withLock {
-        bearer.setToken(token)
+        bearer.token = token
         // on selects the endpoint: true calls voteReview and false calls unvoteReview. Both take
         // identical arguments, and their results are handled the same way below.
         val r = if (on) {
@@ -140,9 +140,9 @@ public class GeneratedReviewsApi(
         slug: String,
         reviewId: String,
         reason: ReportReason,
-        text: String,
+        text: String?,
     ): AuthReply<Unit> = lock.withLock {
-        bearer.setToken(token)
+        bearer.token = token
         // Reason.valueOf looks up the generated constant whose name equals reason.value. An
         // unmatched value throws IllegalArgumentException before any request is sent, though the
         // token has already been set.

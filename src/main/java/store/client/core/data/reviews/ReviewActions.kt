@@ -38,7 +38,7 @@ interface ReviewActions {
         AuthException::class,
     )
     /**
-     * text is non-null here, unlike ReviewsApiCalls.report, which takes String?.
+     * text may be null, as in ReviewsApiCalls.report.
      */
-    suspend fun report(slug: String, reviewId: String, reason: ReportReason, text: String): ReviewActionResult
+    suspend fun report(slug: String, reviewId: String, reason: ReportReason, text: String?): ReviewActionResult
 }

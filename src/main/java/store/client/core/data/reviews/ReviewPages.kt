@@ -7,5 +7,5 @@ import store.client.core.data.updates.UpdateCheckException
 
 interface ReviewPages {
     @Throws(UpdateCheckException::class)
-    suspend fun page(slug: String, sort: ReviewSort, cursor: String?): ReviewsPage?
+    suspend fun page(slug: String, sort: ReviewSort, cursor: String?): ReviewsPage
 }

@@ -7,10 +7,20 @@
  */
 package store.client.core.data.reviews
 
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.int
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import store.client.core.data.auth.AuthException
 import store.client.core.data.auth.AuthReply
 import store.client.core.data.auth.Authorizer
+import store.client.core.data.game.ImageModel
+import store.client.core.data.game.jalaliOf
 import store.client.core.data.updates.DeviceHeaders
+import store.client.core.network.api.models.Review
+import store.client.core.network.api.models.ReviewList
 
 /**
  * The reviews slice of the backend: sends the device headers plus the session's access token.
@@ -21,8 +31,8 @@ class ReviewsRepository(
   private val auth: Authorizer? = null,
 ) : ReviewPages, ReviewWriter, ReviewActions {
   override suspend fun page(
-    slug: String?,
-    sort: ReviewSort?,
+    slug: String,
+    sort: ReviewSort,
     cursor: String?,
   ): ReviewsPage {
     // With no authorizer the token argument is null, so listing still works anonymously.
@@ -31,9 +41,9 @@ class ReviewsRepository(
   }
 
   override suspend fun save(
-    slug: String?,
+    slug: String,
     rating: Int,
-    text: String?,
+    text: String,
   ): ReviewWriteResult {
     val authorizer = auth ?: return ReviewWriteResult.NotLoggedIn
     // Blank text is sent as null and other text is trimmed: "  " becomes null and " nice " becomes
@@ -60,7 +70,7 @@ class ReviewsRepository(
     }
   }
 
-  override suspend fun delete(slug: String?): ReviewWriteResult {
+  override suspend fun delete(slug: String): ReviewWriteResult {
     val authorizer = auth ?: return ReviewWriteResult.NotLoggedIn
     val reply =
       authorizer.authorized { token ->
@@ -79,8 +89,8 @@ class ReviewsRepository(
    * A null authorizer gives a null reply, which `action` maps to NotLoggedIn.
    */
   override suspend fun vote(
-    slug: String?,
-    reviewId: String?,
+    slug: String,
+    reviewId: String,
     on: Boolean,
   ): ReviewActionResult =
     action(
@@ -90,9 +100,9 @@ class ReviewsRepository(
     )
 
   override suspend fun report(
-    slug: String?,
-    reviewId: String?,
-    reason: ReportReason?,
+    slug: String,
+    reviewId: String,
+    reason: ReportReason,
     text: String?,
   ): ReviewActionResult =
     action(
@@ -118,4 +128,59 @@ class ReviewsRepository(
       reply.status == 422 -> ReviewActionResult.Rejected
       else -> throw AuthException(reply.status)
     }
+}
+
+/*
+ * Maps network review payloads into UI models and turns an error body into an AuthReply.
+ * ReviewList.toModel builds the rating summary, converts each Review with Review.toModel and
+ * passes the next-page cursor through unchanged. problemReply is separate and reads only a status
+ * and raw JSON.
+ */
+internal fun ReviewList.toModel(): ReviewsPage {
+    val d = summary.distribution
+    // Buckets run from five stars down to one, so distribution index 0 is the five-star share.
+    val buckets = listOf(d._5, d._4, d._3, d._2, d._1)
+    // Shares divide by this bucket sum rather than summary.count: counts 3,1,0,0,0 give 0.75,
+    // 0.25, 0, 0, 0. An all-zero distribution yields zeros instead of dividing by zero.
+    val total = buckets.sum()
+    // The average becomes null whenever summary.count is zero, even if the server sent a value.
+    val summaryModel = RatingSummaryModel(
+        average = summary.average?.takeIf { summary.count > 0 }?.toDouble(),
+        count = summary.count,
+        shares = buckets.map { if (total > 0) it.toFloat() / total else 0f } // normalized 5→1
+    )
+    return ReviewsPage(summaryModel, items.map { it.toModel() }, nextCursor)
+}
+
+/**
+ * A blank display name becomes null and missing text becomes empty. Only the year, month and day
+ * of createdAt reach jalaliOf.
+ */
+internal fun Review.toModel(): ReviewModel = ReviewModel(
+    id = id.toString(),
+    author = author.displayName?.takeIf { it.isNotBlank() },
+    avatar = author.avatar?.let { ImageModel(it.small.url.toString(), it.dominantColor) },
+    stars = rating,
+    text = text.orEmpty(),
+    date = jalaliOf(createdAt.year, createdAt.monthValue, createdAt.dayOfMonth),
+    helpfulCount = helpfulCount,
+    isMine = isMine,
+    pending = status == Review.Status.pending,
+    votedByMe = votedByMe,
+)
+
+/**
+ * Null, empty or non-object JSON leaves code and retryAfterSeconds null. A non-integer
+ * retryAfterSeconds is also dropped instead of thrown. The last AuthReply field is always null
+ * here.
+ */
+internal fun <T> problemReply(status: Int, json: String?): AuthReply<T> {
+    val body = runCatching { Json.parseToJsonElement(json.orEmpty()).jsonObject }.getOrNull()
+    return AuthReply(
+        status = status,
+        code = body?.get("code")?.jsonPrimitive?.contentOrNull,
+        retryAfterSeconds = body?.get("retryAfterSeconds")
+            ?.let { runCatching { it.jsonPrimitive.int }.getOrNull() },
+        null,
+    )
 }

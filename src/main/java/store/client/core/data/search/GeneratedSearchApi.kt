@@ -19,14 +19,14 @@ class GeneratedSearchApi(private val api: CatalogApi) : SearchApiCalls {
      */
     override suspend fun search(device: DeviceHeaders, query: String, cursor: String?): SearchResult {
         val r = api.search(
-            query = query,
+            q = query,
             cursor = cursor,
             limit = null,
-            storeVersion = device.storeVersion,
-            androidApi = device.androidApi,
-            abis = device.abis,
-            screenDensity = device.screenDensity,
-            installId = device.installId,
+            xStoreVersion = device.storeVersion,
+            xAndroidApi = device.androidApi,
+            xAbis = device.abis,
+            xScreenDensity = device.screenDensity,
+            xInstallId = device.installId,
         )
         // Any unsuccessful response becomes an UpdateCheckException carrying its status, so
         // callers handle search failures with that one exception type.
@@ -37,12 +37,12 @@ class GeneratedSearchApi(private val api: CatalogApi) : SearchApiCalls {
     override suspend fun suggest(device: DeviceHeaders, query: String): Suggestions {
         // Suggestions send no cursor or limit, only the query and device headers.
         val r = api.suggest(
-            query = query,
-            storeVersion = device.storeVersion,
-            androidApi = device.androidApi,
-            abis = device.abis,
-            screenDensity = device.screenDensity,
-            installId = device.installId,
+            q = query,
+            xStoreVersion = device.storeVersion,
+            xAndroidApi = device.androidApi,
+            xAbis = device.abis,
+            xScreenDensity = device.screenDensity,
+            xInstallId = device.installId,
         )
         if (!r.success) throw UpdateCheckException(r.status)
         return r.body()

@@ -20,8 +20,8 @@ class GeneratedStoreReleaseApi(private val api: DownloadApi) : StoreReleaseApi {
         // The body is read only after the status checks have passed.
         val b = r.body()
         return StoreRelease(
-            b.versionCode, b.versionName, b.url.toString(), b.sizeBytes, b.sha256, b.certFingerprint,
-            b.mandatory, b.minAllowedVersionCode, b.releaseNotes,
+            b.versionCode.toLong(), b.versionName, b.url.toString(), b.sizeBytes.toLong(), b.sha256, b.certFingerprint,
+            b.mandatory, b.minAllowedVersionCode.toLong(), b.releaseNotes,
         )
     }
 }

@@ -7,7 +7,7 @@ package store.client.core.data.selfupdate
 import android.content.Intent
 
 /** States of a self-update install: download → verify → install. */
-internal sealed interface SelfInstallState {
+sealed interface SelfInstallState {
     /**
      * Holds whole-number progress computed by SelfInstaller from downloaded over total bytes.
      */

@@ -40,7 +40,7 @@ internal class SelfInstaller(
             id = "store-${release.versionCode}",
             url = release.url,
             fileName = "store-${release.versionCode}.apk",
-            totalBytes = release.sizeBytes,
+            sizeBytes = release.sizeBytes,
             sha256 = release.sha256,
         )
 
@@ -77,8 +77,8 @@ internal class SelfInstaller(
         val verification = verifier.verify(
             file = file,
             expectedSha256 = release.sha256,
-            expectedCertFingerprints = listOf(release.certFingerprint),
-            targetPackage = ownPackage,
+            allowedCerts = listOf(release.certFingerprint),
+            packageName = ownPackage,
         )
         when (verification) {
             is Verification.Rejected ->

@@ -32,7 +32,7 @@ fun decide(current: Long, release: StoreRelease): SelfUpdateDecision = when {
  * used when the fetch fails, decides, and turns an optional update the user has
  * already dismissed into None so the prompt doesn't return until something newer ships.
  */
-class SelfUpdateChecker(
+class SelfUpdateChecker internal constructor(
     private val api: StoreReleaseApi,
     private val device: () -> DeviceHeaders,
     private val currentVersion: () -> Long,

@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
  *     → (progress Failed / NeedsPermission) → stays Working (start may retry)
  *   Prompt(optional) → (dismiss) → Idle
  */
-class SelfUpdateController(
+class SelfUpdateController internal constructor(
     private val checker: SelfUpdateChecker,
     private val installer: SelfInstaller,
     private val scope: CoroutineScope,

@@ -15,5 +15,5 @@ interface StoreReleaseApi {
      * The return is never null, and failures are declared as UpdateCheckException.
      */
     @Throws(UpdateCheckException::class)
-    suspend fun latest(device: DeviceHeaders): StoreRelease
+    suspend fun latest(device: DeviceHeaders): StoreRelease?
 }

@@ -15,11 +15,11 @@ internal class GeneratedCatalogPackagesApi(private val api: CatalogApi) : Catalo
 
     override suspend fun fetch(device: DeviceHeaders): List<CatalogPackage> {
         val response = api.getCatalogPackages(
-            storeVersion = device.storeVersion,
-            androidApi = device.androidApi,
-            abis = device.abis,
-            screenDensity = device.screenDensity,
-            installId = device.installId,
+            xStoreVersion = device.storeVersion,
+            xAndroidApi = device.androidApi,
+            xAbis = device.abis,
+            xScreenDensity = device.screenDensity,
+            xInstallId = device.installId,
         )
         // The check runs before body() is read, so a failed call carries its HTTP status to the
         // caller instead of producing a list.
@@ -33,11 +33,11 @@ internal class GeneratedCatalogPackagesApi(private val api: CatalogApi) : Catalo
                 slug = pkg.slug,
                 title = pkg.title,
                 iconUrl = pkg.icon.small.url.toString(),
-                dominantColor = pkg.icon.dominantColor,
+                iconColor = pkg.icon.dominantColor,
                 versionName = pkg.versionName,
-                versionCode = pkg.versionCode,
+                versionCode = pkg.versionCode.toLong(),
                 // Only keep an average when the game has at least one rating.
-                ratingAverage = if (pkg.rating.count > 0) pkg.rating.average?.toDouble() else null,
+                rating = if (pkg.rating.count > 0) pkg.rating.average?.toDouble() else null,
             )
         }
     }

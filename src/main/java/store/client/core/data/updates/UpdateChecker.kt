@@ -18,7 +18,7 @@ import store.client.core.network.api.models.UpdateCheckRequest
  * Reports installed games to the backend, then reduces each game's [GameFacts] through the install state machine
  * and stores the result. device supplies the headers for the request.
  */
-class UpdateChecker(
+class UpdateChecker internal constructor(
     private val api: UpdateApi,
     private val installed: InstalledGamesSource,
     private val device: () -> DeviceHeaders,
@@ -41,10 +41,10 @@ class UpdateChecker(
             // A game with no listed update reports its own version as the backend version;
             // installed 12 gives backend 12.
             val facts = GameFacts(
-                backendBound = true,
-                backendVersionCode = updateByPkg[game.packageName]?.versionCode ?: game.versionCode,
+                compatible = true,
+                latestVersionCode = updateByPkg[game.packageName]?.versionCode?.toLong() ?: game.versionCode,
                 installedVersionCode = game.versionCode,
-                certMatches = game.packageName !in mismatched,
+                installedCertMatches = game.packageName !in mismatched,
             )
             // A game with no stored state is reduced as if it were not installed.
             val current = states.get(game.gameId) ?: InstallState.NotInstalled

@@ -7,6 +7,7 @@
  */
 package store.client.core.designsystem.components
 
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -132,3 +133,6 @@ private fun RowScope.NavTile(
  * Width of the outline drawn around the whole band.
  */
 private val DesignBorderHairline = 1.dp
+
+/** One destination of the [BottomNavBar]: its label and icon. */
+data class NavItem(val label: String, val icon: ImageVector)

@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 import store.client.core.designsystem.theme.StoreText
-import store.client.core.designsystem.theme.storeFontFamily
+import store.client.core.designsystem.theme.StoreFontFamily
 import store.client.core.designsystem.tokens.DesignColors
 import store.client.core.designsystem.tokens.DesignGradients
 import store.client.core.designsystem.tokens.DesignRadiusRole
@@ -64,7 +64,7 @@ fun RatingBadge(score: String?, unratedLabel: String, modifier: Modifier = Modif
                 unratedLabel,
                 color = DesignColors.mutedLight,
                 style = TextStyle(
-                    fontFamily = storeFontFamily,
+                    fontFamily = StoreFontFamily,
                     fontSize = DesignType.Size.xs,
                 ),
             )

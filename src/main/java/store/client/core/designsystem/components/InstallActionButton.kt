@@ -133,7 +133,7 @@ fun InstallActionButton(
                     .align(Alignment.BottomStart)
                     .fillMaxWidth()
                     .height(4.dp)
-                    .background(DesignColors.ProgressTrack),
+                    .background(DesignColors.progressTrack),
             ) {
                 // The share is clamped to the range 0 to 1, so a value of 1.4 fills the whole 4dp
                 // track and a value of -0.2 leaves it empty.
@@ -144,11 +144,11 @@ fun InstallActionButton(
                 // A paused download shows a flat colour, while an active one shows the gradient
                 // between the deep and bright primary colours.
                 if (model.progressPaused) {
-                    Box(bar.background(DesignColors.ProgressPaused))
+                    Box(bar.background(DesignColors.progressPaused))
                 } else {
                     Box(
                         bar.background(
-                            Brush.horizontalGradient(listOf(DesignColors.PrimaryDeep, DesignColors.PrimaryBright)),
+                            Brush.horizontalGradient(listOf(DesignColors.primaryDeep, DesignColors.primaryBright)),
                         ),
                     )
                 }
@@ -163,16 +163,16 @@ private fun colors(style: InstallButtonStyle): Pair<(Modifier, RoundedCornerShap
     // take the same shape that InstallActionButton used for the clip.
     InstallButtonStyle.Primary -> Pair(
         { m, shape -> m.background(DesignGradients.primaryButton.toBrush(), shape) },
-        DesignColors.OnSurface,
+        DesignColors.onSurface,
     )
 
     InstallButtonStyle.Soft -> Pair(
         { m, shape ->
             m
-                .background(DesignColors.SurfaceSoft, shape)
-                .border(1.dp, DesignColors.BorderSoft, shape)
+                .background(DesignColors.surfaceSoft, shape)
+                .border(1.dp, DesignColors.borderSoft, shape)
         },
-        DesignColors.OnSoft,
+        DesignColors.onSoft,
     )
 
     // Outlined paints OnSurface as its fill, draws a 1.5dp Primary border and uses PrimaryDeep for
@@ -180,15 +180,15 @@ private fun colors(style: InstallButtonStyle): Pair<(Modifier, RoundedCornerShap
     InstallButtonStyle.Outlined -> Pair(
         { m, shape ->
             m
-                .background(DesignColors.OnSurface, shape)
-                .border(1.5.dp, DesignColors.Primary, shape)
+                .background(DesignColors.onSurface, shape)
+                .border(1.5.dp, DesignColors.primary, shape)
         },
-        DesignColors.PrimaryDeep,
+        DesignColors.primaryDeep,
     )
 
     InstallButtonStyle.Dark -> Pair(
-        { m, shape -> m.background(DesignColors.Surface, shape) },
-        DesignColors.OnSurface,
+        { m, shape -> m.background(DesignColors.surface, shape) },
+        DesignColors.onSurface,
     )
 
     // Danger uses the same content colour as Outlined, so only its soft fill and border set it
@@ -196,16 +196,16 @@ private fun colors(style: InstallButtonStyle): Pair<(Modifier, RoundedCornerShap
     InstallButtonStyle.Danger -> Pair(
         { m, shape ->
             m
-                .background(DesignColors.DangerSoft, shape)
-                .border(1.dp, DesignColors.DangerBorder, shape)
+                .background(DesignColors.dangerSoft, shape)
+                .border(1.dp, DesignColors.dangerBorder, shape)
         },
-        DesignColors.PrimaryDeep,
+        DesignColors.primaryDeep,
     )
 
     // This style only changes colours, since clickability comes from model.enabled alone, so the
     // look and whether the button responds can differ.
     InstallButtonStyle.Disabled -> Pair(
-        { m, shape -> m.background(DesignColors.Tag, shape) },
-        DesignColors.DisabledText,
+        { m, shape -> m.background(DesignColors.tag, shape) },
+        DesignColors.disabledText,
     )
 }

@@ -26,20 +26,20 @@ open class ConfigApi(
 ) : ApiClient(baseUrl, httpClientEngine, httpClientConfig) {
 
     /** `GET /v1/config` */
-    open suspend fun getConfig(xStoreVersion: Int, xAndroidApi: Int, xDeviceAbis: String?, xDensity: Int, xInstallId: UUID?): HttpResponse<Config> {
-        val config = RequestConfig<Unit>(RequestMethod.GET, "/v1/config", deviceHeaders(xStoreVersion, xAndroidApi, xDeviceAbis, xDensity, xInstallId))
+    open suspend fun getConfig(xStoreVersion: Int, xAndroidApi: Int, xAbis: String?, xScreenDensity: Int, xInstallId: UUID?): HttpResponse<Config> {
+        val config = RequestConfig<Unit>(RequestMethod.GET, "/v1/config", deviceHeaders(xStoreVersion, xAndroidApi, xAbis, xScreenDensity, xInstallId))
         return HttpResponse(request(config, EmptyContent, listOf()), TypedBodyProvider(typeInfo<Config>()))
     }
 
     /** `POST /v1/support/reports` */
-    open suspend fun reportProblem(xStoreVersion: Int, xAndroidApi: Int, xDeviceAbis: String?, xDensity: Int, xInstallId: UUID?, problemReportInput: ProblemReportInput): HttpResponse<Unit> {
-        val config = RequestConfig<Unit>(RequestMethod.POST, "/v1/support/reports", deviceHeaders(xStoreVersion, xAndroidApi, xDeviceAbis, xDensity, xInstallId))
+    open suspend fun reportProblem(xStoreVersion: Int, xAndroidApi: Int, xAbis: String?, xScreenDensity: Int, xInstallId: UUID?, problemReportInput: ProblemReportInput): HttpResponse<Unit> {
+        val config = RequestConfig<Unit>(RequestMethod.POST, "/v1/support/reports", deviceHeaders(xStoreVersion, xAndroidApi, xAbis, xScreenDensity, xInstallId))
         return HttpResponse(jsonRequest(config, problemReportInput, listOf()), TypedBodyProvider(typeInfo<Unit>()))
     }
 
     /** `GET /v1/pages/{slug}` */
-    open suspend fun getPage(xStoreVersion: Int, xAndroidApi: Int, xDeviceAbis: String?, xDensity: Int, xInstallId: UUID?, slug: String): HttpResponse<StaticPage> {
-        val config = RequestConfig<Unit>(RequestMethod.GET, "/v1/pages/$slug", deviceHeaders(xStoreVersion, xAndroidApi, xDeviceAbis, xDensity, xInstallId))
+    open suspend fun getPage(xStoreVersion: Int, xAndroidApi: Int, xAbis: String?, xScreenDensity: Int, xInstallId: UUID?, slug: String): HttpResponse<StaticPage> {
+        val config = RequestConfig<Unit>(RequestMethod.GET, "/v1/pages/$slug", deviceHeaders(xStoreVersion, xAndroidApi, xAbis, xScreenDensity, xInstallId))
         return HttpResponse(request(config, EmptyContent, listOf()), TypedBodyProvider(typeInfo<StaticPage>()))
     }
 }
