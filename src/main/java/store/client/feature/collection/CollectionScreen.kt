@@ -8,6 +8,8 @@
 package store.client.feature.collection
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -28,9 +30,13 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import store.client.core.data.home.CollectionSort
 import store.client.core.data.home.GameCardModel
+import store.client.core.designsystem.components.GridGameCard
+import store.client.core.designsystem.components.RatingBadge
+import store.client.core.designsystem.components.RemoteImage
 import store.client.core.designsystem.components.SectionTitle
 import store.client.core.designsystem.components.SoftButton
 import store.client.core.designsystem.components.SortSelector
@@ -133,7 +139,7 @@ private fun Header(
         Box(modifier = Modifier.padding(horizontal = DesignSpacing.gutter).padding(bottom = 12.dp)) {
             SortSelector(
                 label = stringResource(R.string.collection_sort_label),
-                value = sortLabel(sort),
+                selected = sortLabel(sort),
                 onClick = { menuExpanded = true },
             )
             // Picking an option closes the menu before calling onSort, so the menu is already shut
@@ -224,4 +230,29 @@ private fun Grid(
  * decimal separator, and finally the digits are converted.
  */
 fun GameCardModel.scoreText(): String? =
-    rating?.let { toPersianDigits(String.format(Locale.US, "%.1f", it).replace('.', '\u066b')) }
+    rating?.let { String.format(Locale.US, "%.1f", it).replace('.', '\u066b').toPersianDigits() }
+
+/** One row of the collection grid: its cards side by side with [gutter] between them and around. */
+@Composable
+fun GridRow(
+    rows: List<GameCardModel>,
+    gutter: Dp,
+    onOpenGame: (String) -> Unit,
+) {
+    Row(
+        modifier = Modifier.fillMaxWidth().padding(horizontal = gutter, vertical = gutter / 2),
+        horizontalArrangement = Arrangement.spacedBy(gutter),
+    ) {
+        rows.forEach { game ->
+            GridGameCard(
+                title = game.title,
+                description = game.tagline,
+                tags = game.genres,
+                rating = { RatingBadge(score = game.scoreText(), unratedLabel = stringResource(R.string.collection_unrated)) },
+                modifier = Modifier.weight(1f).clickable { onOpenGame(game.slug) },
+            ) {
+                RemoteImage(url = game.iconUrl, placeholderColor = game.placeholderColor, modifier = Modifier.fillMaxSize())
+            }
+        }
+    }
+}

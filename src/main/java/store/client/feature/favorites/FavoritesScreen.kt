@@ -27,6 +27,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -114,13 +115,29 @@ fun FavoritesContent(
                     SoftButton(stringResource(R.string.favorites_retry), onRetry)
                 }
                 FavoritesUiState.LoggedOut -> Centered {
-                    Message(stringResource(R.string.favorites_logged_out))
+                    Message(stringResource(R.string.favorites_login))
                 }
                 is FavoritesUiState.Content -> {
                     val content = state
                     // An empty list shows only the notice, so the paging footer never appears
                     // without items, even when nextCursor is set.
-                    if (content.items.isEmpty()) Centered { Message(stringResource(R.string.favorites_empty)) }
+                    // The empty-state body stacks a 44 dp heart icon tinted with the line colour, a
+                    // section-title heading and a hint; the null content description marks the icon
+                    // as decorative for accessibility services.
+                    if (content.items.isEmpty()) Centered {
+                        Icon(
+                            StoreIcons.heart,
+                            contentDescription = null,
+                            modifier = Modifier.size(44.dp),
+                            tint = DesignColors.line,
+                        )
+                        Text(
+                            stringResource(R.string.favorites_empty_title),
+                            color = DesignColors.text,
+                            style = StoreText.sectionTitle,
+                        )
+                        Message(stringResource(R.string.favorites_empty_hint))
+                    }
                     else LazyColumn(
                         modifier = Modifier.fillMaxSize(),
                         contentPadding = PaddingValues(14.dp),

@@ -90,8 +90,8 @@ fun ScreenshotViewer(
         Text(
             text = stringResource(
                 R.string.game_viewer_counter,
-                toPersianDigits(pager.currentPage + 1),
-                toPersianDigits(images.size),
+                (pager.currentPage + 1).toPersianDigits(),
+                images.size.toPersianDigits(),
             ),
             modifier = Modifier.align(Alignment.TopCenter).padding(top = 24.dp),
             color = DesignColors.onSurface,

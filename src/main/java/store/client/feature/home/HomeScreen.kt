@@ -28,6 +28,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import store.client.core.data.home.GameCardModel
 import store.client.core.data.home.SectionType
@@ -102,7 +103,7 @@ fun HomeContent(
                         style = StoreText.body,
                         color = DesignColors.onSurface,
                     )
-                    SoftButton(label = stringResource(R.string.home_retry), onClick = onRetry)
+                    SoftButton(text = stringResource(R.string.home_retry), onClick = onRetry)
                 }
 
             // Empty, like Loading, adds nothing on top of the background.
@@ -156,7 +157,7 @@ private fun ContentList(
                 // Every other title gets a null action.
                 SectionTitle(
                     title = section.title,
-                    action =
+                    more =
                         if (section.type == SectionType.Rail && moreCollection != null) {
                             {
                                 MorePill(
@@ -176,7 +177,7 @@ private fun ContentList(
                         // section.items[page] is always in range. Pause state lives in the view
                         // model: paused is read from state, and taps go through onTogglePause.
                         FeaturedCarousel(
-                            itemCount = section.items.size,
+                            pageCount = section.items.size,
                             paused = state.carouselPaused,
                             onTogglePause = onTogglePause,
                             pauseLabel = stringResource(R.string.home_hero_pause),
@@ -234,7 +235,7 @@ private fun ContentList(
                                 // the section.
                                 section.nextCursor != null ->
                                     SoftButton(
-                                        label =
+                                        text =
                                             stringResource(
                                                 if (sectionUi.loadMoreFailed) {
                                                     R.string.home_retry
@@ -302,7 +303,7 @@ private fun HeroSlide(
                 // always '.'. It then swaps that '.' for '٫' and passes the result through
                 // toPersianDigits, turning 4.0 into "4٫0" before digit conversion. A null rating
                 // yields null, and the badge shows the unrated fallback instead.
-                RatingBadge(score = game.scoreText(), fallback = stringResource(R.string.home_unrated))
+                RatingBadge(score = game.scoreText(), unratedLabel = stringResource(R.string.home_unrated))
             }
             // The English title is shown only when present, and the tagline only when it is
             // non-empty, so missing data leaves no blank lines.
@@ -328,9 +329,9 @@ private fun RailCard(
     // The rating is passed as a composable slot, so the card decides where the badge goes.
     RailGameCard(
         title = game.title,
-        subtitle = game.tagline,
-        chips = game.genres,
-        rating = { RatingBadge(score = game.scoreText(), fallback = stringResource(R.string.home_unrated)) },
+        description = game.tagline,
+        tags = game.genres,
+        rating = { RatingBadge(score = game.scoreText(), unratedLabel = stringResource(R.string.home_unrated)) },
         modifier = Modifier.androidxClickable { onOpenGame(game.slug) },
     ) {
         RemoteImage(
@@ -351,9 +352,9 @@ private fun GridCard(
     // area covers the card's full weighted width.
     GridGameCard(
         title = game.title,
-        subtitle = game.tagline,
-        chips = game.genres,
-        rating = { RatingBadge(score = game.scoreText(), fallback = stringResource(R.string.home_unrated)) },
+        description = game.tagline,
+        tags = game.genres,
+        rating = { RatingBadge(score = game.scoreText(), unratedLabel = stringResource(R.string.home_unrated)) },
         modifier = modifier.androidxClickable { onOpenGame(game.slug) },
     ) {
         RemoteImage(
@@ -372,3 +373,19 @@ fun GameCardModel.scoreText(): String? = rating?.let { (Locale.US).let { locale 
  * so click behavior for slides and cards changes in one place.
  */
 private fun Modifier.androidxClickable(onClick: () -> Unit): Modifier = clickable(onClick = onClick)
+
+/** Плашка «нет сети» над секциями главной. */
+@Composable
+fun OfflineBanner() {
+    Text(
+        text = stringResource(R.string.home_offline),
+        color = DesignColors.onSurface,
+        style = StoreText.body,
+        textAlign = TextAlign.Center,
+        modifier =
+            Modifier
+                .fillMaxWidth()
+                .background(DesignColors.surfaceToast)
+                .padding(8.dp),
+    )
+}

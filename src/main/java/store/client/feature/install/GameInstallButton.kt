@@ -84,12 +84,12 @@ fun GameInstallButton(
             { tap: InstallTap ->
                 viewModel.perform(
                     tap = tap,
-                    launch = launch,
+                    onUserAction = launch,
                     openSettings = {
                         if (onPermissionGuide != null) onPermissionGuide()
                         else context.startActivity(InstallPermission.settingsIntent(context))
                     },
-                    launchGame = { launchGame(context, game.packageName) },
+                    launch = { launchGame(context, game.packageName) },
                 )
             }
         },

@@ -8,6 +8,6 @@ import store.client.core.designsystem.components.InstallButtonModel
  */
 data class InstallButtonSpec(
     val model: InstallButtonModel,
-    val hint: String?,
+    val hint: String? = null,
     val hintIsError: Boolean = false,
 )

@@ -89,7 +89,7 @@ public fun InstallState.toSpec(sizeBytes: Long, minSdk: Int): InstallButtonSpec 
                 style = InstallButtonStyle.Primary,
                 label = stringResource(R.string.install_label_install),
                 icon = StoreIcons.installDownload,
-                sizeMarker = "$size $mb",
+                detail = "$size $mb",
                 contentDescription = stringResource(R.string.install_cd_install, size),
             )
         )
@@ -100,7 +100,7 @@ public fun InstallState.toSpec(sizeBytes: Long, minSdk: Int): InstallButtonSpec 
                 style = InstallButtonStyle.Soft,
                 label = stringResource(R.string.install_label_queued),
                 icon = StoreIcons.installClock,
-                secondaryIcon = StoreIcons.installClose,
+                trailingIcon = StoreIcons.installClose,
                 contentDescription = stringResource(R.string.install_cd_queued),
             )
         )
@@ -116,7 +116,7 @@ public fun InstallState.toSpec(sizeBytes: Long, minSdk: Int): InstallButtonSpec 
                     style = InstallButtonStyle.Soft,
                     label = stringResource(R.string.install_percent, percentText(share)),
                     icon = StoreIcons.installPause,
-                    sizeMarker = stringResource(
+                    detail = stringResource(
                         R.string.install_progress_detail,
                         megabytes(downloadedBytes),
                         megabytes(totalBytes),
@@ -137,9 +137,9 @@ public fun InstallState.toSpec(sizeBytes: Long, minSdk: Int): InstallButtonSpec 
                     style = InstallButtonStyle.Soft,
                     label = stringResource(R.string.install_label_resume),
                     icon = StoreIcons.installPlay,
-                    sizeMarker = stringResource(R.string.install_percent, percentText(share)),
+                    detail = stringResource(R.string.install_percent, percentText(share)),
                     progress = share,
-                    paused = true,
+                    progressPaused = true,
                     contentDescription = stringResource(R.string.install_cd_paused),
                 )
             )
@@ -192,7 +192,7 @@ public fun InstallState.toSpec(sizeBytes: Long, minSdk: Int): InstallButtonSpec 
                 style = InstallButtonStyle.Primary,
                 label = stringResource(R.string.install_label_update),
                 icon = StoreIcons.installUpdate,
-                sizeMarker = "$size $mb",
+                detail = "$size $mb",
             )
         )
 
@@ -215,7 +215,7 @@ public fun InstallState.toSpec(sizeBytes: Long, minSdk: Int): InstallButtonSpec 
                     icon = StoreIcons.installRetry,
                 ),
                 hint = stringResource(failure.messageRes()),
-                error = true,
+                hintIsError = true,
             )
 
         // The hint names an Android version when androidVersionOf resolves minSdk; when that

@@ -27,6 +27,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import store.client.core.designsystem.components.SectionTitle
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -103,15 +104,15 @@ fun InstalledContent(
     button: @Composable (LibraryGame, Long) -> Unit = { _, _ -> },
 ) {
     Page(stringResource(R.string.library_installed_title), onBack, modifier) {
-        // Loading and Empty both show an empty centred area. Only Error offers a way out, through
-        // the retry button that calls onRetry.
+        // Loading and Empty show a centred notice. Only Error offers a way out, through the retry
+        // button that calls onRetry.
         when (state) {
-            InstalledUiState.Loading -> Centered { }
+            InstalledUiState.Loading -> Centered { Message(text = stringResource(R.string.library_loading)) }
             InstalledUiState.Error -> Centered {
                 Message(stringResource(R.string.library_error))
                 SoftButton(stringResource(R.string.library_retry), onRetry)
             }
-            InstalledUiState.Empty -> Centered { }
+            InstalledUiState.Empty -> Centered { Message(text = stringResource(R.string.library_installed_empty)) }
             is InstalledUiState.Content -> InstalledList(
                 listing = state.listing,
                 onUpdateAll = onUpdateAll,
@@ -148,7 +149,7 @@ private fun InstalledList(
             // put "3" in Persian digits into the label.
             TwoSegmentTab(
                 listOf(
-                    stringResource(R.string.library_tab_updates, toPersianDigits(updates.size.toString())),
+                    stringResource(R.string.library_tab_updates, updates.size.toPersianDigits()),
                     stringResource(R.string.library_tab_installed),
                 ),
                 tab,
@@ -165,8 +166,18 @@ private fun InstalledList(
             when {
                 // Branch order matters here: an unchecked listing matches first even when its
                 // update list is also empty.
-                !listing.updatesChecked -> item { }
-                updates.isEmpty() -> item { }
+                !listing.updatesChecked -> item {
+                    Message(
+                        text = stringResource(R.string.library_updates_unknown),
+                        modifier = Modifier.fillMaxWidth(),
+                    )
+                }
+                updates.isEmpty() -> item {
+                    Message(
+                        text = stringResource(R.string.library_all_up_to_date),
+                        modifier = Modifier.fillMaxWidth(),
+                    )
+                }
             }
             // Lazy list keys must be unique across the whole column, not just this section. This
             // works because rest below removes the update entries by equality, so each update must
@@ -175,9 +186,9 @@ private fun InstalledList(
             // Installed games without a pending update
             val rest = listing.items - updates.toSet()
             if (rest.isNotEmpty()) {
-                // The empty item marks the start of the second section. It appears only when some
+                // The title marks the start of the second section. It appears only when some
                 // installed games have no pending update.
-                item { }
+                item { SectionTitle(stringResource(R.string.library_up_to_date)) }
                 items(rest, key = { it.game.gameId }) { InstalledRow(it, onOpenGame, button) }
             }
         } else {
@@ -188,8 +199,8 @@ private fun InstalledList(
                 InstalledRow(it, onOpenGame, button)
             }
         }
-        // The trailing empty item adds one more 12dp gap after the last row.
-        item { }
+        // The trailing blank item keeps the last row clear of the bottom navigation.
+        item { Box(Modifier.height(96.dp)) }
     }
 }
 
@@ -206,12 +217,12 @@ private fun InstalledRow(
     val subtitle = when {
         update != null -> stringResource(
             R.string.library_version_update,
-            toPersianDigits(item.installedVersionName),
-            toPersianDigits(update.versionName),
+            item.installedVersionName.toPersianDigits(),
+            update.versionName.toPersianDigits(),
             megabytes(update.sizeBytes),
         )
         item.installedElsewhere -> stringResource(R.string.library_elsewhere)
-        else -> stringResource(R.string.library_version, toPersianDigits(item.installedVersionName))
+        else -> stringResource(R.string.library_version, item.installedVersionName.toPersianDigits())
     }
     GameRow(item.game, subtitle, item.game.rating, onOpenGame) {
         // Games with no pending update pass 0 bytes to the button lambda.
@@ -230,8 +241,8 @@ fun DownloadsContent(
 ) {
     Page(stringResource(R.string.library_downloads_title), onBack, modifier) {
         when (state) {
-            DownloadsUiState.Loading -> Centered { }
-            DownloadsUiState.Empty -> Centered { }
+            DownloadsUiState.Loading -> Centered { Message(text = stringResource(R.string.library_loading)) }
+            DownloadsUiState.Empty -> Centered { Message(text = stringResource(R.string.library_downloads_empty)) }
             is DownloadsUiState.Content -> LazyColumn(
                 modifier = Modifier.fillMaxSize(),
                 contentPadding = PaddingValues(16.dp),
@@ -241,7 +252,7 @@ fun DownloadsContent(
                     Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
                         // The cancel-all label applies clickable before padding, so its touch area
                         // includes the 4dp inset around the text.
-                        Text(stringResource(R.string.library_downloads_count, toPersianDigits(state.items.size.toString())), color = DesignColors.muted, style = StoreText.tag)
+                        Text(stringResource(R.string.library_downloads_count, state.items.size.toPersianDigits()), color = DesignColors.muted, style = StoreText.tag)
                         Text(
                             stringResource(R.string.library_cancel_all),
                             modifier = Modifier
@@ -255,7 +266,7 @@ fun DownloadsContent(
                 // Each gameId may appear only once among the downloads, or the lazy column rejects
                 // the duplicate key.
                 items(state.items, key = { it.game.gameId }) { DownloadRow(it, onOpenGame, button) }
-                item { }
+                item { Box(Modifier.height(96.dp)) }
             }
         }
     }
@@ -332,7 +343,7 @@ private fun GameRow(
             // Formatting with Locale.US guarantees a '.' decimal point for the replace step to
             // find. For example, 4.36 becomes "4.4", then "4٫4", then Persian digits followed by a
             // star. A null rating adds no line.
-            rating?.let { Text("${toPersianDigits(String.format(Locale.US, "%.1f", it).replace('.', '٫'))} ★", color = DesignColors.rating, style = StoreText.tag.copy(fontWeight = FontWeight.Bold)) }
+            rating?.let { Text("${String.format(Locale.US, "%.1f", it).replace('.', '٫').toPersianDigits()} ★", color = DesignColors.rating, style = StoreText.tag.copy(fontWeight = FontWeight.Bold)) }
         }
         Box(Modifier.widthIn(max = 104.dp), contentAlignment = Alignment.TopStart) { trailing() }
     }
@@ -367,4 +378,4 @@ private fun Message(text: String, modifier: Modifier = Modifier) {
 }
 
 // Whole megabytes in Persian digits, never less than 1
-fun megabytes(bytes: Long) = toPersianDigits(max(1L, Math.round(bytes / 1_048_576.0)).toString())
+fun megabytes(bytes: Long) = max(1L, Math.round(bytes / 1_048_576.0)).toString().toPersianDigits()

@@ -4,7 +4,7 @@
  */
 package store.client.feature.placeholder
 
-internal sealed interface ForcedUpdateState {
+sealed interface ForcedUpdateState {
     data object NeedsPermission : ForcedUpdateState
 
     data class Ready(val sizeBytes: Long) : ForcedUpdateState

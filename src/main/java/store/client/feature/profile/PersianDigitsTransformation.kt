@@ -12,7 +12,7 @@ import androidx.compose.ui.text.input.VisualTransformation
 import store.client.core.designsystem.util.toPersianDigits
 
 /** Renders a field's digits as Persian while keeping the real digits underneath. */
-private object PersianDigitsTransformation : VisualTransformation {
+internal object PersianDigitsTransformation : VisualTransformation {
     /**
      * Identity offsets need the converted text to match the original length so cursor positions
      * line up.

@@ -206,7 +206,7 @@ private fun Loaded(
             } else {
                 RemoteImage(
                     url = avatar.url,
-                    placeholder = avatar.placeholderColor,
+                    placeholderColor = avatar.placeholderColor,
                     modifier = Modifier.fillMaxSize(),
                 )
             }
@@ -265,7 +265,7 @@ private fun SortMenu(
     Box(contentAlignment = Alignment.TopStart) {
         SortSelector(
             label = stringResource(R.string.reviews_sort_label),
-            value = sortLabel(sort),
+            selected = sortLabel(sort),
             onClick = { open = true },
         )
         // Choosing an item closes the menu before calling `onSort`; tapping outside only closes

@@ -68,7 +68,7 @@ public class ReviewsViewModel(
         if (c.loadingMore) return
         // Setting loadingMore before launching makes the guard above reject an immediate second
         // call; it also clears an earlier loadFailed.
-        mutable.value = c.copy(loadingMore = true, loadFailed = false)
+        mutable.value = c.copy(loadingMore = true, loadMoreFailed = false)
         val asked = sort
         job =
             viewModelScope.launch {
@@ -94,7 +94,7 @@ public class ReviewsViewModel(
                 } catch (_: kotlin.Exception) {
                     // Items and cursor are kept, so a later loadMore asks for the same page again.
                     mutable.update { st ->
-                        if (st is ReviewsUiState.Content) st.copy(loadingMore = false, loadFailed = true) else st
+                        if (st is ReviewsUiState.Content) st.copy(loadingMore = false, loadMoreFailed = true) else st
                     }
                 }
             }

@@ -222,7 +222,7 @@ fun WriteReviewContent(
                     // and limit in that order.
                     Text(
                         // LTR isolate keeps "count / limit" in order inside RTL text
-                        toPersianDigits("\u2066${state.text.length} / 500\u2069"),
+                        "\u2066${state.text.length} / 500\u2069".toPersianDigits(),
                         color = DesignColors.muted,
                         style = StoreText.tag,
                     )
@@ -252,7 +252,7 @@ fun WriteReviewContent(
                 // Whether the button is enabled comes entirely from state.canSubmit. This screen
                 // applies no rule of its own about rating or text.
                 PrimaryButton(
-                    label = stringResource(R.string.write_submit),
+                    text = stringResource(R.string.write_submit),
                     onClick = onSubmit,
                     modifier = Modifier.fillMaxWidth(),
                     enabled = state.canSubmit,
@@ -263,7 +263,7 @@ fun WriteReviewContent(
                 // and the button is disabled while a save is running.
                 if (state.editing) {
                     SoftButton(
-                        label = stringResource(
+                        text = stringResource(
                             if (state.confirmDelete) R.string.write_delete_confirm
                             else R.string.write_delete,
                         ),
