@@ -93,7 +93,7 @@ fun AppGate() {
     if (forced != null) {
         ForcedUpdate(forced, update)
     } else when (gate) {
-        Gate.Loading -> SplashScreen(appName = stringResource(R.string.brand_name_en))
+        Gate.Loading -> SplashScreen(brandName = stringResource(R.string.brand_name_en))
         is Gate.Maintenance -> {
             // The cast is needed because gate is a delegated var, so the compiler cannot
             // smart-cast it.
@@ -145,7 +145,7 @@ private fun ForcedUpdate(forced: ForcedUpdateState, update: SelfUpdateUiState) {
 
     ForcedUpdateScreen(
         state = forced,
-        onRetry = {
+        onUpdate = {
             if (forced == ForcedUpdateState.NeedsPermission) {
                 // While the grant is missing, the action opens the settings screen instead of
                 // retrying.

@@ -9,6 +9,10 @@
  */
 package store.client.app
 
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.widget.Toast
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -19,6 +23,9 @@ import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -28,13 +35,23 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import store.client.core.data.game.GameDetailModel
 import store.client.core.data.install.GameInstallSubject
 import store.client.core.data.install.toSubject
 import store.client.core.data.library.LibraryGame
+import store.client.core.data.profile.AvatarImage
+import store.client.core.data.profile.PlayerProfile
+import store.client.core.data.reviews.ReviewModel
 import store.client.core.designsystem.components.BottomNavBar
 import store.client.core.designsystem.components.BrandHeader
 import store.client.core.designsystem.components.HeaderIconButton
@@ -42,28 +59,50 @@ import store.client.core.designsystem.components.InstallButtonSize
 import store.client.core.designsystem.components.NavItem
 import store.client.core.designsystem.icons.StoreIcons
 import store.client.core.designsystem.tokens.DesignColors
+import store.client.core.installer.InstallPermission
 import store.client.feature.collection.CollectionScreen
+import store.client.feature.collection.CollectionViewModel
 import store.client.feature.favorites.FavoritesScreen
+import store.client.feature.favorites.FavoritesViewModel
 import store.client.feature.game.GameScreen
+import store.client.feature.game.GameViewModel
 import store.client.feature.home.HomeScreen
+import store.client.feature.home.HomeViewModel
 import store.client.feature.install.GameInstallButton
+import store.client.feature.install.GameInstallViewModel
 import store.client.feature.install.PermissionGuideScreen
 import store.client.feature.library.DownloadsScreen
+import store.client.feature.library.DownloadsViewModel
 import store.client.feature.library.InstalledScreen
+import store.client.feature.library.InstalledViewModel
 import store.client.feature.placeholder.ComingSoonKind
 import store.client.feature.placeholder.ComingSoonScreen
 import store.client.feature.profile.EditProfileScreen
+import store.client.feature.profile.EditProfileViewModel
 import store.client.feature.profile.LoginGate
-import store.client.feature.profile.LoginScreen
 import store.client.feature.profile.LoginRequiredSheet
+import store.client.feature.profile.LoginScreen
+import store.client.feature.profile.LoginViewModel
 import store.client.feature.profile.ProfileScreen
+import store.client.feature.profile.ProfileViewModel
 import store.client.feature.profile.ReportScreen
+import store.client.feature.profile.ReportViewModel
 import store.client.feature.profile.SidePage
 import store.client.feature.profile.StaticPageScreen
+import store.client.feature.profile.StaticPageViewModel
 import store.client.feature.profile.SupportScreen
+import store.client.feature.profile.SupportViewModel
+import store.client.feature.profile.avatarPresetResource
 import store.client.feature.reviews.ReportReviewScreen
+import store.client.feature.reviews.ReportReviewViewModel
+import store.client.feature.reviews.ReviewTarget
+import store.client.feature.reviews.ReviewsTab
+import store.client.feature.reviews.ReviewsViewModel
+import store.client.feature.reviews.WriteOutcome
 import store.client.feature.reviews.WriteReviewScreen
+import store.client.feature.reviews.WriteReviewViewModel
 import store.client.feature.search.SearchScreen
+import store.client.feature.search.SearchViewModel
 
 /**
  * Each frame reads the navigation state and composes exactly one main screen: a side page, a
@@ -188,16 +227,16 @@ fun AppShell() {
                                 viewModel = favoritesViewModel(favoritesOpening),
                                 onBack = { side = null },
                                 onOpenGame = openGame,
-                                gameAction = { game ->
+                                button = { game ->
                                     val install = game.install
                                     if (install != null) {
                                         // Only results that carry an install subject get a button;
                                         // the others render no action.
                                         GameInstallButton(
                                             viewModel = gameInstallViewModel(install),
-                                            subject = install,
+                                            game = install,
                                             size = InstallButtonSize.Card,
-                                            onPermissionsNeeded = { permissionGuide = true },
+                                            onPermissionGuide = { permissionGuide = true },
                                         )
                                     }
                                 },
@@ -212,7 +251,7 @@ fun AppShell() {
                             }
                             "wallet" -> ComingSoonScreen(
                                 kind = ComingSoonKind.Wallet,
-                                onBack = { side = null },
+                                onHome = { side = null },
                             )
                             "edit" -> {
                                 // The edit page receives the current profile snapshot and the
@@ -243,17 +282,17 @@ fun AppShell() {
                             )
                             GameInstallButton(
                                 viewModel = gameInstallViewModel(subject),
-                                subject = subject,
+                                game = subject,
                                 size = InstallButtonSize.Card,
-                                onPermissionsNeeded = { permissionGuide = true },
+                                onPermissionGuide = { permissionGuide = true },
                             )
                         }
                         // Any library value other than `"downloads"` lands on the installed list,
                         // as `onInstalled` sets `"installed"`.
                         if (library == "downloads") {
-                            DownloadsScreen(downloadsViewModel(), { library = null }, openGame, gameAction = gameAction)
+                            DownloadsScreen(downloadsViewModel(), { library = null }, openGame, button = gameAction)
                         } else {
-                            InstalledScreen(installedViewModel(), { library = null }, openGame, gameAction = gameAction)
+                            InstalledScreen(installedViewModel(), { library = null }, openGame, button = gameAction)
                         }
                     }
                     // Search takes its own back handling; `stack.isEmpty()` lets a game opened
@@ -269,9 +308,9 @@ fun AppShell() {
                                 if (install != null) {
                                     GameInstallButton(
                                         viewModel = gameInstallViewModel(install),
-                                        subject = install,
+                                        game = install,
                                         size = InstallButtonSize.Card,
-                                        onPermissionsNeeded = { permissionGuide = true },
+                                        onPermissionGuide = { permissionGuide = true },
                                     )
                                 }
                             },
@@ -290,12 +329,12 @@ fun AppShell() {
                             viewModel = gameViewModel(slug),
                             onOpenGame = openGame,
                             onShare = { game -> shareGame(context, game.title, game.shareUrl) },
-                            onOpenVideo = { url -> playVideo(context, url) },
+                            onPlayVideo = { url -> playVideo(context, url) },
                             installButton = { game ->
                                 GameInstallButton(
                                     viewModel = gameInstallViewModel(game.toSubject()),
-                                    subject = game.toSubject(),
-                                    onPermissionsNeeded = { permissionGuide = true },
+                                    game = game.toSubject(),
+                                    onPermissionGuide = { permissionGuide = true },
                                 )
                             },
                             reviews = { game ->
@@ -339,12 +378,12 @@ fun AppShell() {
                         // The placeholder tabs send back to Home by selecting tab 0.
                         1 -> ComingSoonScreen(
                             kind = ComingSoonKind.Challenges,
-                            onBack = { selected = 0 },
+                            onHome = { selected = 0 },
                         )
                         2 -> {
                             ComingSoonScreen(
                                 kind = ComingSoonKind.Leaderboard,
-                                onBack = { selected = 0 },
+                                onHome = { selected = 0 },
                             )
                         }
                         // Profile actions only set `side` or `library`. The matching branches
@@ -374,7 +413,7 @@ fun AppShell() {
         // Switching tabs drops every page opened on top of the tab.
         BottomNavBar(
             items = tabs,
-            selected = selected,
+            selectedIndex = selected,
             onSelect = {
                 selected = it
                 collection = null
@@ -457,8 +496,8 @@ fun AppShell() {
                         viewModel = loginViewModel(),
                         onBack = gate::close,
                         onLoggedIn = gate::loggedIn,
-                        onOpenTerms = { loginLegal = "terms" },
-                        onOpenPrivacy = { loginLegal = "privacy" },
+                        onTerms = { loginLegal = "terms" },
+                        onPrivacy = { loginLegal = "privacy" },
                     )
                 } else {
                     // The legal pages open from the login screen; back returns to it.
@@ -473,10 +512,451 @@ fun AppShell() {
         // login overlay. Its buttons go back to the gate.
         gate.prompt?.let { act ->
             LoginRequiredSheet(
-                action = act,
+                title = act,
                 onLogin = gate::accept,
                 onLater = gate::later,
             )
         }
     }
+}
+
+/*
+ * Creates screen view models inside composables, each from a factory that takes its repositories
+ * and controls from the application object. Each view model is scoped to the current owner and
+ * reused across recompositions.
+ */
+@Composable
+private fun installedViewModel(): InstalledViewModel {
+    // The cast throws if the application context is not a StoreApp, so these helpers need that
+    // application class.
+    val app = LocalContext.current.applicationContext as StoreApp
+    // The factory runs only when the owner has no instance yet; later calls return the cached one.
+    return viewModel(
+        factory = viewModelFactory {
+            initializer { InstalledViewModel(app.libraryRepository, app.libraryControls) }
+        },
+    )
+}
+
+@Composable
+private fun downloadsViewModel(): DownloadsViewModel {
+    val app = LocalContext.current.applicationContext as StoreApp
+    return viewModel(
+        factory = viewModelFactory {
+            // Built from the same repository and controls objects as the installed view model.
+            initializer { DownloadsViewModel(app.libraryRepository, app.libraryControls) }
+        },
+    )
+}
+
+@Composable
+private fun supportViewModel(): SupportViewModel {
+    val app = LocalContext.current.applicationContext as StoreApp
+    return viewModel(
+        factory = viewModelFactory { initializer { SupportViewModel(app.contentRepository) } },
+    )
+}
+
+/** Keyed by [opening] so each opening gets its own instance. */
+@Composable
+private fun favoritesViewModel(opening: Int): FavoritesViewModel {
+    val app = LocalContext.current.applicationContext as StoreApp
+    // For example, opening 3 uses key "favorites-3", separate from opening 4's instance.
+    return viewModel(
+        key = "favorites-$opening",
+        factory = viewModelFactory {
+            initializer { FavoritesViewModel(app.favoritesRepository) }
+        },
+    )
+}
+
+/*
+ * Builds the view models for writing and reporting reviews and for reading and editing the
+ * player's profile, each taking its repository from the StoreApp application object. Each helper
+ * passes viewModel a remembered initializer, which runs only when no stored instance matches. Keys
+ * decide which instance is reused. Saves made in the profile editor are passed back to the profile
+ * reader.
+ */
+@Composable
+private fun writeReviewViewModel(
+    request: WriteRequest,
+    opening: Int,
+    onChanged: () -> Unit,
+): WriteReviewViewModel {
+    // The cast throws if the application object is not a StoreApp.
+    val app = LocalContext.current.applicationContext as StoreApp
+    // The opening number is part of the key, so each opening gets its own editor.
+    return viewModel(
+        key = "write-${request.slug}-$opening",
+        initializer =
+            remember(app, request, onChanged) {
+                { WriteReviewViewModel(app.reviewsRepository, request.slug, request.existing, onChanged) }
+            },
+    )
+}
+
+@Composable
+private fun reportReviewViewModel(request: ReportRequest): ReportReviewViewModel {
+    val app = LocalContext.current.applicationContext as StoreApp
+    // Keying by both slug and review id gives each reported review its own model, and reopening
+    // the same pair reuses it.
+    return viewModel(
+        key = "report-${request.slug}-${request.reviewId}",
+        initializer = remember(app, request) { { ReportReviewViewModel(app.reviewsRepository, request.slug, request.reviewId) } },
+    )
+}
+
+/**
+ * Reads the player's own profile.
+ */
+@Composable
+private fun profileViewModel(): ProfileViewModel {
+    val app = LocalContext.current.applicationContext as StoreApp
+    // With no key, one ProfileViewModel is shared per owner.
+    return viewModel(
+        initializer = remember(app) { { ProfileViewModel(app.profileRepository) } },
+    )
+}
+
+@Composable
+private fun editProfileViewModel(
+    initial: PlayerProfile?,
+    profileModel: ProfileViewModel,
+): EditProfileViewModel {
+    val context = LocalContext.current
+    val app = context.applicationContext as StoreApp
+    // This is also unkeyed, so a later, different initial profile does not replace an editor that
+    // already exists.
+    return viewModel(
+        initializer =
+            remember(app, initial, context, profileModel) {
+                {
+                    // Each preset request reads the whole raw resource into memory, and use closes
+                    // the stream afterwards.
+                    EditProfileViewModel(
+                        source = app.profileRepository,
+                        initial = initial,
+                        loadPreset = { preset: Int ->
+                            AvatarImage(
+                                bytes =
+                                    context.resources
+                                        .openRawResource(avatarPresetResource(preset))
+                                        .use { it.readBytes() },
+                                mimeType = "image/webp",
+                            )
+                        },
+                        onSaved = profileSetter(profileModel),
+                    )
+                }
+            },
+    )
+}
+
+/*
+ * Composable helpers that each read the StoreApp from the application context and pass its
+ * repositories to a view-model factory. viewModel() looks in the current ViewModelStoreOwner, so
+ * the initializer runs only when no instance exists yet, and later recompositions get the same
+ * object.
+ */
+// This file holds part of the AppShell declarations: the composable helpers
+// that obtain the login, report, static page and search view models.
+
+@Composable
+private fun loginViewModel(): LoginViewModel {
+    // The cast throws ClassCastException if the application class is not StoreApp.
+    val app = LocalContext.current.applicationContext as StoreApp
+    // No key is given, so the owner holds at most one LoginViewModel, keyed by its class.
+    return viewModel(factory = viewModelFactory { initializer { LoginViewModel(app.authRepository) } })
+}
+
+/** Report view model from the current ViewModelStoreOwner, backed by the app's content repository. */
+@Composable
+private fun reportViewModel(): ReportViewModel {
+    val app = LocalContext.current.applicationContext as StoreApp
+    return viewModel(factory = viewModelFactory { initializer { ReportViewModel(app.contentRepository) } })
+}
+
+/**
+ * One VM per static-page kind: the `key` keeps different pages on separate
+ * instances and repeated requests for the same page on one instance.
+ */
+@Composable
+private fun pageViewModel(which: SidePage): StaticPageViewModel {
+    val app = LocalContext.current.applicationContext as StoreApp
+    // The key is built from the SidePage's toString, so two values with equal string forms would
+    // share one instance.
+    return viewModel(
+        key = "page-$which",
+        factory = viewModelFactory { initializer { StaticPageViewModel(app.contentRepository, which) } },
+    )
+}
+
+/** Search view model backed by the app's search repository and recent searches. */
+@Composable
+private fun searchViewModel(): SearchViewModel {
+    val app = LocalContext.current.applicationContext as StoreApp
+    return viewModel(
+        factory = viewModelFactory {
+            // The repositories are read from the app only when the initializer runs.
+            initializer { SearchViewModel(app.searchRepository, app.recentSearches) }
+        },
+    )
+}
+
+/*
+ * Builds feature view models for the composable screens and offers two system-intent helpers for
+ * sharing and opening videos. Each view-model helper must run inside composition, because it reads
+ * the application from LocalContext. Each one passes a factory whose initializer pulls
+ * repositories or installer parts from that application. Keys join a fixed prefix with the slug or
+ * game id, so two slugs, or two games, never share an instance within one view-model store.
+ */
+/**
+ * The [CollectionViewModel] for a group [slug], keyed per slug in the current
+ * view-model store so repeated opens of the same group share state.
+ */
+@Composable
+private fun collectionViewModel(slug: String): CollectionViewModel {
+    // Requires the application class to be StoreApp; any other application makes this cast throw.
+    val app = LocalContext.current.applicationContext as StoreApp
+    return viewModel(
+        key = "collection-$slug",
+        factory = viewModelFactory {
+            // The initializer runs only when the store has no view model under this key, so a
+            // later call with the same slug returns the existing instance.
+            initializer { CollectionViewModel(app.collectionRepository, slug) }
+        },
+    )
+}
+
+/** The game-detail feature's view model, keyed per slug in the current view-model store. */
+@Composable
+private fun gameViewModel(slug: String): GameViewModel {
+    val app = LocalContext.current.applicationContext as StoreApp
+    return viewModel(
+        key = "game-$slug",
+        factory = viewModelFactory {
+            initializer { GameViewModel(app.gameRepository, slug) }
+        },
+    )
+}
+
+/** Shares [title] and [url] via the system share sheet (an ACTION_SEND chooser). */
+private fun shareGame(context: Context, title: String, url: String) {
+    val send = Intent(Intent.ACTION_SEND)
+        .setType("text/plain")
+        .putExtra(Intent.EXTRA_SUBJECT, title)
+        .putExtra(Intent.EXTRA_TEXT, url)
+    // FLAG_ACTIVITY_NEW_TASK lets this start from a non-activity context; the null chooser title
+    // leaves the system's default heading.
+    context.startActivity(Intent.createChooser(send, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+}
+
+/**
+ * Hands a video [url] to the system so an installed app can open it; if the
+ * activity can't be started, nothing happens.
+ */
+private fun playVideo(context: Context, url: String) {
+    // A url that doesn't form a usable Uri is not rejected here; any failure surfaces at
+    // startActivity below.
+    val view = Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+    runCatching { context.startActivity(view) } // no compatible app -> quietly ignore
+}
+
+/**
+ * The [ReviewsViewModel] for a game [slug], keyed per slug in the current view-model store
+ * so the reviews list keeps its state.
+ */
+@Composable
+private fun reviewsViewModel(slug: String): ReviewsViewModel {
+    val app = LocalContext.current.applicationContext as StoreApp
+    return viewModel(
+        key = "reviews-$slug",
+        factory = viewModelFactory {
+            initializer {
+                // The same repository object is passed twice, once positionally and once as the
+                // named actions argument.
+                ReviewsViewModel(app.reviewsRepository, slug, actions = app.reviewsRepository)
+            }
+        },
+    )
+}
+
+/**
+ * The [GameInstallViewModel] for a [game], keyed per game id so each game gets its own
+ * install state. The permission check reads the application context.
+ */
+@Composable
+private fun gameInstallViewModel(game: GameInstallSubject): GameInstallViewModel {
+    val app = LocalContext.current.applicationContext as StoreApp
+    return viewModel(
+        key = "install-${game.gameId}",
+        factory = viewModelFactory {
+            initializer {
+                // permissionGranted is a lambda, so the permission is re-read on every call
+                // rather than fixed when the view model is made.
+                GameInstallViewModel(
+                    controller = app.gameInstaller,
+                    factsReader = app.gameFactsReader,
+                    game = game,
+                    permissionGranted = { InstallPermission.isGranted(app) },
+                )
+            }
+        },
+    )
+}
+
+/*
+ * Holds the app shell's helper logic: thin accessors over Compose state holders, login-gated
+ * favorite, review, helpful and report actions, and handlers that close requests and show toasts.
+ * Every gated action calls LoginGate.require with whether a phone number is present, so the action
+ * runs only for a signed-in user and otherwise the gate gets a login message. Favorites are
+ * flipped at once in a SnapshotStateMap keyed by game id, then reverted if the repository does not
+ * save the change. Write and report requests live in nullable state that the outcome handlers
+ * reset to null before toasting. View models are built from repositories on the StoreApp
+ * application object.
+ */
+// Favorite toggle behind the login gate: it runs once a phone number is known.
+private fun toggleFavorite(
+    gate: LoginGate,
+    loginForFavorite: String,
+    phone: String?,
+    favoriteMarks: SnapshotStateMap<String, Boolean>,
+    scope: CoroutineScope,
+    app: StoreApp,
+    game: GameDetailModel,
+) {
+    // Proceeds only when a phone number exists; otherwise the gate gets loginForFavorite.
+    gate.require(phone != null, loginForFavorite) {
+        // A local mark, once set, overrides the model's isFavorite, so repeated taps flip from the
+        // latest local value: isFavorite true with no mark gives target false, and a second tap
+        // reads false and gives true.
+        val current = favoriteMarks[game.id] ?: game.isFavorite
+        val target = !current
+        // Written before the server call so the heart changes immediately rather than after the
+        // round trip; toggleFavorite rolls the mark back when the server does not take the change.
+        favoriteMarks[game.id] = target
+        scope.launch { toggleFavorite(app, game, target, favoriteMarks) }
+    }
+}
+
+private fun logOut(scope: CoroutineScope, app: StoreApp) {
+    // Sign-out runs in the passed scope, so this returns before the session call finishes.
+    scope.launch { logoutAction(app) }
+}
+
+@Composable
+private fun ReviewsSlot(
+    slug: String,
+    gate: LoginGate,
+    phone: String?,
+    loginForReview: String,
+    loginForHelpful: String,
+    writeCount: Int,
+    onWriteCount: (Int) -> Unit,
+    onWrite: (WriteRequest) -> Unit,
+    onReport: (ReportRequest) -> Unit,
+    game: GameDetailModel,
+) {
+    // The reviews model is obtained for this slug and is a remember key of onHelpful, so that
+    // callback is rebuilt when the model changes.
+    val reviewsModel = reviewsViewModel(slug)
+    // Review writes go through the login gate; each opening bumps the write counter.
+    val onWriteReview = remember(gate, phone, loginForReview, slug, game, writeCount) {
+        { mine: store.client.core.data.reviews.ReviewModel? ->
+            gate.require(
+                loggedIn = phone != null,
+                title = loginForReview,
+                action = {
+                    onWriteCount(writeCount + 1)
+                    onWrite(WriteRequest(
+                        slug = slug,
+                        target = ReviewTarget(
+                            title = game.title,
+                            iconUrl = game.icon.url,
+                            iconColor = game.icon.placeholderColor,
+                        ),
+                        existing = mine,
+                    ))
+                },
+            )
+        }
+    }
+    // Helpful/report are also gated.
+    val onHelpful = remember(gate, phone, loginForHelpful, reviewsModel) {
+        { r: store.client.core.data.reviews.ReviewModel ->
+            gate.require(
+                loggedIn = phone != null,
+                title = loginForHelpful,
+                action = { reviewsModel.toggleHelpful(r.id) },
+            )
+        }
+    }
+    // Reporting reuses the helpful login message; on success it only records slug, review id and
+    // text as a ReportRequest for later handling.
+    val onReportReview = remember(gate, phone, loginForHelpful, slug) {
+        { r: store.client.core.data.reviews.ReviewModel ->
+            gate.require(
+                loggedIn = phone != null,
+                title = loginForHelpful,
+                action = {
+                    onReport(ReportRequest(
+                        slug = slug,
+                        reviewId = r.id,
+                        text = r.text,
+                    ))
+                },
+            )
+        }
+    }
+    // The tab receives the three remembered callbacks, so login checks happen here and not inside
+    // ReviewsTab.
+    ReviewsTab(
+        viewModel = reviewsModel,
+        onWriteReview = onWriteReview,
+        onHelpful = onHelpful,
+        onReport = onReportReview,
+    )
+}
+
+private fun handleWriteOutcome(context: Context, close: () -> Unit, outcome: WriteOutcome) {
+    // The request is cleared first, whatever the outcome, so the write UI closes before the toast
+    // appears.
+    close()
+    Toast.makeText(
+        context,
+        when (outcome) {
+            WriteOutcome.Saved -> R.string.review_saved
+            WriteOutcome.SavedPending -> R.string.review_saved_pending
+            WriteOutcome.Deleted -> R.string.review_deleted
+        },
+        Toast.LENGTH_SHORT,
+    ).show()
+}
+
+private fun openInstallSettings(context: Context, close: () -> Unit) {
+    // The guide flag is cleared before leaving for system settings, so it is not still set on
+    // return.
+    close()
+    // InstallPermission supplies the intent, which is started with the given context.
+    context.startActivity(InstallPermission.settingsIntent(context))
+}
+
+private fun reportSent(context: Context, close: () -> Unit) {
+    // Clearing reporting ends the report request; the toast then confirms it.
+    close()
+    Toast.makeText(
+        context,
+        R.string.review_reported,
+        Toast.LENGTH_SHORT,
+    ).show()
+}
+
+@Composable
+private fun homeViewModel(): HomeViewModel {
+    // The application context is cast to StoreApp to reach its repositories; this holds only while
+    // StoreApp is the app's Application class.
+    val app = LocalContext.current.applicationContext as StoreApp
+    // The factory's initializer runs only when no HomeViewModel exists yet for the current owner;
+    // later calls return the same instance.
+    return viewModel(factory = viewModelFactory { initializer { HomeViewModel(app.homeRepository) } })
 }

@@ -10,10 +10,12 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import store.client.app.telemetry.TelemetryScheduler
 import store.client.app.updates.UpdateScheduler
+import store.client.core.designsystem.theme.StoreTheme
 import store.client.core.telemetry.Events
 
 class MainActivity : ComponentActivity() {
@@ -33,4 +35,10 @@ class MainActivity : ComponentActivity() {
         }
         setContent { StoreRoot() }
     }
+}
+
+/** The app's content: the store theme around the gate that opens the shell. */
+@Composable
+fun StoreRoot() {
+    StoreTheme { AppGate() }
 }

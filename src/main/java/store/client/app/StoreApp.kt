@@ -118,12 +118,12 @@ class StoreApp : Application() {
         // headers is a function reference, so the catalog list gets fresh device headers,
         // including the persisted install id, on every request instead of a snapshot taken at
         // construction.
-        CatalogPackageList(api = GeneratedCatalogPackagesApi(catalogApi(apiBase)), headers = ::deviceHeaders, cache = PrefsCatalogPackagesCache(this))
+        CatalogPackageList(api = GeneratedCatalogPackagesApi(catalogApi(apiBase)), device = ::deviceHeaders, cache = PrefsCatalogPackagesCache(this))
     }
 
     /** The Home view, with [FileHomeCache] as its file cache. */
     val homeRepository: HomeRepository by lazy {
-        HomeRepository(api = GeneratedHomeApi(catalogApi(apiBase)), cache = FileHomeCache(this), headers = ::deviceHeaders)
+        HomeRepository(api = GeneratedHomeApi(catalogApi(apiBase)), cache = FileHomeCache(this), device = ::deviceHeaders)
     }
 
     /** Reads game facts from the locally installed packages. */
@@ -135,7 +135,7 @@ class StoreApp : Application() {
         // auth session layer and its encrypted store.
         ReviewsRepository(
             api = GeneratedReviewsApi(reviewsApi(apiBase, bearerToken = reviewsBearer), reviewsBearer),
-            headers = ::deviceHeaders,
+            device = ::deviceHeaders,
             auth = authRepository,
         )
     }
@@ -146,7 +146,7 @@ class StoreApp : Application() {
         // by the other client.
         GameRepository(
             api = GeneratedGameApi(catalogApi(apiBase, bearerToken = gameBearer), gameBearer),
-            headers = ::deviceHeaders,
+            device = ::deviceHeaders,
             auth = authRepository,
         )
     }
@@ -155,11 +155,11 @@ class StoreApp : Application() {
     val favoritesRepository: FavoritesRepository by lazy {
         // Favorites, profile, reviews and game details all receive this same authRepository
         // instance and so share one signed-in session.
-        FavoritesRepository(api = GeneratedFavoritesApi(profileApi(apiBase)), auth = authRepository, headers = ::deviceHeaders)
+        FavoritesRepository(api = GeneratedFavoritesApi(profileApi(apiBase)), auth = authRepository, device = ::deviceHeaders)
     }
 
     /** The Search feature and its recent-query store. */
-    val searchRepository: SearchRepository by lazy { SearchRepository(api = GeneratedSearchApi(catalogApi(apiBase)), headers = ::deviceHeaders) }
+    val searchRepository: SearchRepository by lazy { SearchRepository(api = GeneratedSearchApi(catalogApi(apiBase)), device = ::deviceHeaders) }
     /**
      * Recent queries are kept in preferences through PrefsRecentSearchStore and do not depend on
      * the search API.
@@ -167,25 +167,25 @@ class StoreApp : Application() {
     val recentSearches: RecentSearches by lazy { RecentSearches(PrefsRecentSearchStore(this)) }
 
     /** The remote content over the config API. */
-    val contentRepository: ContentRepository by lazy { ContentRepository(api = GeneratedContentApi(configApi(apiBase)), headers = ::deviceHeaders) }
+    val contentRepository: ContentRepository by lazy { ContentRepository(api = GeneratedContentApi(configApi(apiBase)), device = ::deviceHeaders) }
 
     /** The auth session layer, backed by an encrypted session store. */
     val authRepository: AuthRepository by lazy {
-        AuthRepository(api = GeneratedAuthApi(authApi(apiBase)), headers = ::deviceHeaders, sessionStore = EncryptedSessionStore(this))
+        AuthRepository(api = GeneratedAuthApi(authApi(apiBase)), device = ::deviceHeaders, store = EncryptedSessionStore(this))
     }
 
     /** The signed-in profile + avatar upload. */
     val profileRepository: ProfileRepository by lazy {
         // The avatar upload receives the base URL directly instead of a client built by
         // profileApi.
-        ProfileRepository(api = GeneratedProfileApi(profileApi(apiBase), AvatarUpload(apiBase)), auth = authRepository, headers = ::deviceHeaders)
+        ProfileRepository(api = GeneratedProfileApi(profileApi(apiBase), AvatarUpload(apiBase)), auth = authRepository, device = ::deviceHeaders)
     }
 
     /** The Collection view over the home API. */
     val collectionRepository: CollectionRepository by lazy {
         // Builds its own GeneratedHomeApi over a new catalogApi call rather than reusing the one
         // inside homeRepository.
-        CollectionRepository(api = GeneratedHomeApi(catalogApi(apiBase)), headers = ::deviceHeaders)
+        CollectionRepository(api = GeneratedHomeApi(catalogApi(apiBase)), device = ::deviceHeaders)
     }
 
     // ---- gameplay install pipeline (lazy) ----
@@ -205,7 +205,7 @@ class StoreApp : Application() {
         // install coroutine does not cancel the others running in that scope.
         GameInstallController(
             installer = GameInstaller(
-                api = GeneratedDownloadPlanApi(downloadApi(apiBase), ::deviceHeaders),
+                plans = GeneratedDownloadPlanApi(downloadApi(apiBase), ::deviceHeaders),
                 downloader = object : ApkDownloader {
                     // Adapter that forwards to the shared private downloader so the core installer
                     // only sees the ApkDownloader interface.
@@ -214,10 +214,10 @@ class StoreApp : Application() {
                 },
                 verifier = ApkVerifier(PackageManagerApkInspector(this)),
                 installer = GatewayApkInstaller(PackageInstallerGateway(this)),
-                store = installStates,
-                canInstall = { InstallPermission.isGranted(this) },
+                states = installStates,
+                installPermissionGranted = { InstallPermission.isGranted(this) },
                 // Reuses an already downloaded file only if its size and sha256 match the plan.
-                cachedFile = { file: PlanFile ->
+                completed = { file: PlanFile ->
                     val local = File(dir, file.fileName)
                     if (local.isFile && local.length() == file.sizeBytes &&
                         ApkVerifier.sha256(local).equals(file.sha256, ignoreCase = true)
@@ -251,7 +251,7 @@ class StoreApp : Application() {
             catalog = { catalogPackages.get() },
             installed = installedGames,
             updates = { updateChecker.check() },
-            installStates = installStates,
+            states = installStates,
         )
     }
 
@@ -284,8 +284,8 @@ class StoreApp : Application() {
         UpdateChecker(
             api = DownloadUpdateApi(downloadApi(apiBase)),
             installed = installedGames,
-            headers = ::deviceHeaders,
-            installStates = installStates,
+            device = ::deviceHeaders,
+            states = installStates,
         )
     }
 
@@ -299,10 +299,10 @@ class StoreApp : Application() {
         // against.
         val checker = SelfUpdateChecker(
             api = manifestApi,
-            headers = ::deviceHeaders,
-            currentVersionCode = { currentVersionCode().toLong() },
+            device = ::deviceHeaders,
+            currentVersion = { currentVersionCode().toLong() },
             cache = selfUpdateStorage,
-            dismisses = selfUpdateStorage,
+            dismissed = selfUpdateStorage,
         )
         // Uses the shared FileDownloader, so the self-update APK is written to the same cache
         // downloads directory as game APKs. packageName is passed as ownPackageId.
@@ -313,8 +313,8 @@ class StoreApp : Application() {
             },
             verifier = ApkVerifier(PackageManagerApkInspector(this)),
             installer = GatewayApkInstaller(PackageInstallerGateway(this)),
-            ownPackageId = packageName,
-            canInstall = { InstallPermission.isGranted(this) },
+            ownPackage = packageName,
+            installPermissionGranted = { InstallPermission.isGranted(this) },
         )
         // Main.immediate makes the controller's coroutines run on the main thread and start
         // without a redispatch when they are launched from it already.
@@ -330,19 +330,19 @@ class StoreApp : Application() {
             fileStore = FileEventStore(File(filesDir, "telemetry/events.jsonl")),
             sink = NetworkEventSink(
                 api = analyticsApi(apiBase),
-                versionCode = { currentVersionCode() },
-                sdkInt = Build.VERSION.SDK_INT,
-                supportedAbis = Build.SUPPORTED_ABIS.joinToString(","),
-                densityDpi = { resources.displayMetrics.densityDpi },
+                storeVersion = { currentVersionCode() },
+                androidApi = Build.VERSION.SDK_INT,
+                abis = Build.SUPPORTED_ABIS.joinToString(","),
+                screenDensity = { resources.displayMetrics.densityDpi },
                 installId = { deviceHeaders().installId },
             ),
             facts = {
                 DeviceInfo(
-                    deviceModel = Build.MODEL,
-                    deviceBrand = Build.MANUFACTURER,
-                    sdkInt = Build.VERSION.SDK_INT,
-                    supportedAbis = Build.SUPPORTED_ABIS.toList(),
-                    currentVersionCode = currentVersionCode(),
+                    model = Build.MODEL,
+                    manufacturer = Build.MANUFACTURER,
+                    apiLevel = Build.VERSION.SDK_INT,
+                    abis = Build.SUPPORTED_ABIS.toList(),
+                    storeVersionCode = currentVersionCode(),
                 )
             },
         )
@@ -396,18 +396,18 @@ class StoreApp : Application() {
     /** The headers every request carries: versionCode (PackageManager), API level, ABIs,
      *  density, and the persisted install id. */
     private fun deviceHeaders(): DeviceHeaders = DeviceHeaders(
-        versionCode = currentVersionCode(),
+        storeVersion = currentVersionCode(),
         androidApi = Build.VERSION.SDK_INT,
         abis = Build.SUPPORTED_ABIS.joinToString(","),
-        density = resources.displayMetrics.densityDpi,
+        screenDensity = resources.displayMetrics.densityDpi,
         installId = installId(),
     )
 
     /**
      * A getter, so the value is re-evaluated on each access; every API builder above takes its
-     * base URL from here.
+     * base URL from here. The system property `store.api.base` points it at another backend.
      */
-    private val apiBase: String get() = "https://api.store.example"
+    private val apiBase: String get() = System.getProperty("store.api.base") ?: "https://api.store.example"
 
     /** Read from the installed package. */
     private fun currentVersionCode(): Int = packageManager.getPackageInfo(packageName, 0).versionCode

@@ -21,7 +21,7 @@ object NotificationChannels {
         // Channels exist only from Android 8.0, so older devices need nothing registered and this
         // returns early.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
-        val manager = context.getSystemService(NotificationManager::class.java)
+        val manager = context.getSystemService(NotificationManager::class.java)!!
         manager.createNotificationChannel(
             NotificationChannel(
                 UPDATES,

@@ -7,7 +7,7 @@ import store.client.core.data.library.LibraryGame
 import store.client.core.installer.GameFacts
 
 interface DownloadControls {
-    fun start(game: LibraryGame, versionCode: Long, facts: GameFacts?)
+    fun start(game: LibraryGame, versionCode: Long, facts: GameFacts)
 
-    fun cancel(gameId: String, facts: GameFacts?)
+    fun cancel(gameId: String, facts: GameFacts)
 }
