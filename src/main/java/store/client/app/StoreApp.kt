@@ -14,6 +14,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.StatFs
 import androidx.room.Room
+import androidx.work.Configuration
 import java.io.File
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
@@ -97,7 +98,13 @@ import store.client.feature.library.DownloadControls
  * Application entry — the single composition root. It constructs the whole graph (no DI framework),
  * lazily, and exposes the finished instances to the rest of the app.
  */
-class StoreApp : Application() {
+class StoreApp : Application(), Configuration.Provider {
+
+    /**
+     * WorkManager initializes on demand with its default configuration, so the update and telemetry
+     * work can be scheduled from onCreate also where the startup provider has not run.
+     */
+    override val workManagerConfiguration: Configuration get() = Configuration.Builder().build()
 
     /**
      * Each slot is handed both to the API builder that reads the bearer and to the generated
