@@ -212,7 +212,7 @@ class StubBackend(
         put("sections", JsonArray(seed["home"]!!.jsonArray.map { it.jsonObject }.map { s ->
             val more = s["more"]?.jsonPrimitive?.content
             val pageSize = s["pageSize"]?.jsonPrimitive?.int
-            val items = if (pageSize != null) collectionGames(more!!).take(pageSize) else s["items"]!!.jsonArray.map { bySlug.getValue(it.jsonPrimitive.content) }
+            val items = if (pageSize != null) sorted(more!!, "popular").take(pageSize) else s["items"]!!.jsonArray.map { bySlug.getValue(it.jsonPrimitive.content) }
             buildJsonObject {
                 put("id", s["id"]!!); put("type", s["type"]!!); put("title", s["title"]!!)
                 put("items", JsonArray(items.map(::summary)))
@@ -225,15 +225,16 @@ class StubBackend(
     private fun collectionGames(slug: String) = seed["collections"]!!.jsonObject[slug]?.jsonObject?.get("items")?.jsonArray
         ?.map { bySlug.getValue(it.jsonPrimitive.content) }.orEmpty()
 
+    private fun sorted(slug: String, sort: String) = when (sort) {
+        "newest" -> collectionGames(slug).sortedByDescending { it.s("publishedAt") }
+        "topRated" -> collectionGames(slug).sortedByDescending(::average)
+        else -> collectionGames(slug).sortedByDescending { it.i("installCount") }
+    }
+
     private fun collection(ex: HttpExchange, slug: String, query: Map<String, String>, user: User?) {
         val entry = seed["collections"]!!.jsonObject[slug]?.jsonObject ?: return send(ex, 404, problem(404, "not_found"))
         val sort = query["sort"] ?: "popular"
-        val sorted = when (sort) {
-            "newest" -> collectionGames(slug).sortedByDescending { it.s("publishedAt") }
-            "topRated" -> collectionGames(slug).sortedByDescending(::average)
-            else -> collectionGames(slug).sortedByDescending { it.i("installCount") }
-        }
-        val (items, next) = page(sorted, query, 6)
+        val (items, next) = page(sorted(slug, sort), query, 6)
         send(ex, 200, buildJsonObject {
             put("slug", slug); put("title", entry["title"]!!); put("sort", sort)
             put("items", JsonArray(items.map(::summary))); put("nextCursor", next?.let(::JsonPrimitive) ?: JsonNull)

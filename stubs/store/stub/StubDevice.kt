@@ -1,8 +1,8 @@
 /*
  * Stand-in for the parts of the device that Robolectric does not play: the signers of a downloaded
  * APK (read from the APK's own signature), the system's answers to a committed PackageInstaller
- * session (the user's confirmation, then the installed package and success, or a failure), and
- * the device keystore that keeps the session store's key.
+ * session (the user's confirmation, then the installed package and success, or a failure), the
+ * free storage, and the device keystore that keeps the session store's key.
  */
 package store.stub
 
@@ -38,6 +38,7 @@ import javax.crypto.spec.SecretKeySpec
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowSigningInfo
+import org.robolectric.shadows.ShadowStatFs
 import store.client.core.installer.InstallStatusReceiver
 
 class StubDevice(private val app: Application, private val backend: StubBackend) {
@@ -46,11 +47,15 @@ class StubDevice(private val app: Application, private val backend: StubBackend)
 
     init {
         Security.getProvider(DeviceKeystore.NAME) ?: Security.addProvider(DeviceKeystore())
+        // Free storage, which Robolectric reports as none.
+        ShadowStatFs.registerStats(app.cacheDir, 1_000_000, 500_000, 500_000)
         // The package parser of Robolectric cannot read an archive's signers: the device answers
-        // for the files the app downloads, from the served APKs' own signatures.
+        // for the files the app downloads (a game's under its served name, the store's own release
+        // as store-<versionCode>.apk), from the served APKs' own signatures.
         for (apk in backend.servedApks) {
-            val path = File(app.cacheDir, "downloads/${apk.file.name}").path
-            shadowOf(pm).setPackageArchiveInfo(path, packageInfo(apk))
+            for (name in listOf(apk.file.name, "store-${apk.versionCode}.apk")) {
+                shadowOf(pm).setPackageArchiveInfo(File(app.cacheDir, "downloads/$name").path, packageInfo(apk))
+            }
         }
     }
 

@@ -1,0 +1,101 @@
+package store.client.app
+
+import android.app.Application
+import android.content.pm.PackageManager
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import org.junit.After
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import store.stub.StubBackend
+import store.stub.StubDevice
+import store.stub.StubStand
+
+/** Starts the app as a user does, against the stand-ins, and reaches its screens by their texts. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1400dp")
+abstract class JobTest {
+    @get:Rule val rule = createEmptyComposeRule()
+    val app: StoreApp get() = ApplicationProvider.getApplicationContext()
+    val backend: StubBackend get() = StubStand.backend
+    val device: StubDevice by lazy { StubStand.device() }
+    private var scenario: ActivityScenario<MainActivity>? = null
+
+    fun launch(): JobTest {
+        device
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+        return this
+    }
+
+    @After fun close() { scenario?.close() }
+
+    /** Leaves the app for another screen (the system settings) and comes back to it. */
+    fun returnToApp() {
+        scenario!!.moveToState(androidx.lifecycle.Lifecycle.State.CREATED)
+        scenario!!.moveToState(androidx.lifecycle.Lifecycle.State.RESUMED)
+        rule.waitForIdle()
+    }
+
+    fun s(id: Int, vararg args: Any): String = app.getString(id, *args)
+
+    fun waitFor(text: String, timeout: Long = 20_000) =
+        rule.waitUntil(timeout) { rule.onAllNodes(hasText(text, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+
+    fun dump() = rule.onAllNodes(androidx.compose.ui.test.SemanticsMatcher.keyIsDefined(androidx.compose.ui.semantics.SemanticsProperties.Text), true)
+        .fetchSemanticsNodes().forEach { println("SCREEN: " + it.config[androidx.compose.ui.semantics.SemanticsProperties.Text]) }
+
+    fun shown(text: String) = rule.onAllNodes(hasText(text, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+
+    fun tap(text: String, substring: Boolean = false) {
+        val matcher = hasText(text, substring) and hasClickAction()
+        rule.waitUntil(20_000) { rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+        rule.onAllNodes(matcher)[0].performClick()
+        rule.waitForIdle()
+    }
+
+    fun tapIcon(description: String) {
+        rule.waitUntil(10_000) { rule.onAllNodes(hasContentDescription(description)).fetchSemanticsNodes().isNotEmpty() }
+        rule.onAllNodes(hasContentDescription(description))[0].performClick()
+        rule.waitForIdle()
+    }
+
+    fun field(description: String): SemanticsNodeInteraction = rule.onNode(hasSetTextAction() and hasContentDescription(description))
+
+    fun type(description: String, text: String) = field(description).performTextInput(text)
+
+    fun grantInstalls(granted: Boolean = true) = shadowOf(app.packageManager).setCanRequestPackageInstalls(granted)
+
+    /** Signs in from the Profile tab with [phone] and the code the stand-in issued. */
+    fun signIn(phone: String) {
+        tap(s(R.string.nav_profile))
+        tap(s(store.client.feature.profile.R.string.profile_login))
+        type(s(store.client.feature.profile.R.string.login_phone_label), phone)
+        tap(s(store.client.feature.profile.R.string.login_send_code))
+        rule.waitUntil(10_000) { backend.otpFor(phone) != null }
+        type(s(store.client.feature.profile.R.string.login_code_title), backend.otpFor(phone)!!)
+        tap(s(store.client.feature.profile.R.string.login_verify))
+        rule.waitUntil(10_000) { app.authRepository.phone.value == phone }
+    }
+
+    companion object {
+        @BeforeClass @JvmStatic fun stand() {
+            StubStand.backend
+        }
+
+        const val HERO = "ویژه‌ها"
+    }
+}
+
+internal fun Application.permissionGranted(permission: String) = checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
