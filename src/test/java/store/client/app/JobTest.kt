@@ -9,6 +9,7 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import store.stub.StubBackend
 import store.stub.StubDevice
 import store.stub.StubStand
@@ -26,6 +28,7 @@ import store.stub.StubStand
 /** Starts the app as a user does, against the stand-ins, and reaches its screens by their texts. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1400dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 abstract class JobTest {
     @get:Rule val rule = createEmptyComposeRule()
     val app: StoreApp get() = ApplicationProvider.getApplicationContext()
@@ -40,6 +43,15 @@ abstract class JobTest {
     }
 
     @After fun close() { scenario?.close() }
+
+    fun back() {
+        scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        rule.waitForIdle()
+    }
+
+    fun scrollTo(text: String) {
+        rule.onAllNodes(androidx.compose.ui.test.hasScrollToNodeAction())[0].performScrollToNode(hasText(text))
+    }
 
     /** Leaves the app for another screen (the system settings) and comes back to it. */
     fun returnToApp() {
