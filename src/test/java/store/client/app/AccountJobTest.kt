@@ -23,7 +23,7 @@ class AccountJobTest : JobTest() {
         field(phoneField).performTextClearance()
         type(phoneField, "۰۹۱۲۱۱۱۲۲۳۳")
         tap(s(ProfileR.string.login_send_code))
-        rule.waitUntil(10_000) { backend.otpFor("09121112233") != null }
+        until(10_000) { backend.otpFor("09121112233") != null }
         val code = backend.otpFor("09121112233")!!
         type(s(ProfileR.string.login_code_title), if (code == "11111") "22222" else "11111")
         tap(s(ProfileR.string.login_verify))
@@ -50,7 +50,7 @@ class AccountJobTest : JobTest() {
         back()
         waitFor("مریم")
         val guestAvatar = androidx.compose.ui.test.hasContentDescription(s(ProfileR.string.profile_avatar_description))
-        rule.waitUntil(10_000) { rule.onAllNodes(guestAvatar).fetchSemanticsNodes().isEmpty() }
+        until(10_000) { rule.onAllNodes(guestAvatar).fetchSemanticsNodes().isEmpty() }
     }
 
     @Test
@@ -91,7 +91,7 @@ class AccountJobTest : JobTest() {
         tap(s(ProfileR.string.login_required_action))
         type(s(ProfileR.string.login_phone_label), "09121112255")
         tap(s(ProfileR.string.login_send_code))
-        rule.waitUntil(10_000) { backend.otpFor("09121112255") != null }
+        until(10_000) { backend.otpFor("09121112255") != null }
         type(s(ProfileR.string.login_code_title), backend.otpFor("09121112255")!!)
         tap(s(ProfileR.string.login_verify))
         waitFor(s(GameR.string.game_unfavorite))

@@ -5,11 +5,9 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
-import androidx.compose.ui.test.performScrollToNode
 import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,9 +29,8 @@ class BrowseJobTest : JobTest() {
         waitFor(HERO)
         tap("❚❚")
         waitFor("▶")
-        rule.onAllNodes(hasScrollToNodeAction())[0].performScrollToNode(hasText(s(HomeR.string.home_load_more)))
+        scrollTo(s(HomeR.string.home_load_more))
         tap(s(HomeR.string.home_load_more))
-        rule.onAllNodes(hasScrollToNodeAction())[0].performScrollToNode(hasText(s(HomeR.string.home_end)))
         waitFor(s(HomeR.string.home_end))
     }
 
@@ -59,7 +56,7 @@ class BrowseJobTest : JobTest() {
         assertTrue(top("دونده سایه") < top("مزرعه ستاره"))
         tap(s(CollectionR.string.collection_sort_popular))
         tap(s(CollectionR.string.collection_sort_newest))
-        rule.waitUntil(10_000) { top("مزرعه ستاره") < top("دونده سایه") }
+        until(10_000) { top("مزرعه ستاره") < top("دونده سایه") }
     }
 
     @Test
@@ -83,7 +80,7 @@ class BrowseJobTest : JobTest() {
         waitFor(s(SearchR.string.search_recent))
         assertTrue(shown("zzz"))
         tapIcon(s(SearchR.string.search_remove_recent))
-        rule.waitUntil(5_000) { !shown("سایه") }
+        until(5_000) { !shown("سایه") }
         assertTrue(shown("zzz"))
     }
 
@@ -98,7 +95,7 @@ class BrowseJobTest : JobTest() {
         waitFor(s(GameR.string.game_tab_intro))
         waitFor("۲۵ مهر ۱۴۰۳")
         tap(s(GameR.string.game_read_more))
-        rule.waitUntil(5_000) { !shown(s(GameR.string.game_read_more)) }
+        until(5_000) { !shown(s(GameR.string.game_read_more)) }
         scrollTo(s(GameR.string.game_screenshots))
         rule.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Image) and hasClickAction())[1].performClick()
         waitFor(s(GameR.string.game_viewer_counter, "۲", "۳"))

@@ -65,14 +65,22 @@ abstract class JobTest {
     fun waitFor(text: String, timeout: Long = 20_000) =
         rule.waitUntil(timeout) { rule.onAllNodes(hasText(text, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
 
+    /** Waits for [condition], running what the app posts to its main thread meanwhile. */
+    fun until(timeout: Long = 20_000, condition: () -> Boolean) =
+        try {
+            rule.waitUntil(timeout) { shadowOf(android.os.Looper.getMainLooper()).idle(); condition() }
+        } catch (e: Throwable) {
+            dump(); throw e
+        }
+
     fun dump() = rule.onAllNodes(androidx.compose.ui.test.SemanticsMatcher.keyIsDefined(androidx.compose.ui.semantics.SemanticsProperties.Text), true)
         .fetchSemanticsNodes().forEach { println("SCREEN: " + it.config[androidx.compose.ui.semantics.SemanticsProperties.Text]) }
 
     fun shown(text: String) = rule.onAllNodes(hasText(text, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
 
     fun tap(text: String, substring: Boolean = false) {
-        val matcher = hasText(text, substring) and hasClickAction()
-        rule.waitUntil(20_000) { rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+        val matcher = hasText(text, substring) and hasClickAction() and !hasSetTextAction()
+        try { rule.waitUntil(20_000) { rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() } } catch (e: Throwable) { dump(); throw e }
         rule.onAllNodes(matcher)[0].performClick()
         rule.waitForIdle()
     }
@@ -85,9 +93,32 @@ abstract class JobTest {
 
     fun field(description: String): SemanticsNodeInteraction = rule.onNode(hasSetTextAction() and hasContentDescription(description))
 
-    fun type(description: String, text: String) = field(description).performTextInput(text)
+    fun type(description: String, text: String) {
+        rule.waitUntil(10_000) { rule.onAllNodes(hasSetTextAction() and hasContentDescription(description)).fetchSemanticsNodes().isNotEmpty() }
+        field(description).performTextInput(text)
+    }
+
+    /** Waits for the toast the app shows with [text]. */
+    fun toast(text: String) = until { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == text }
 
     fun grantInstalls(granted: Boolean = true) = shadowOf(app.packageManager).setCanRequestPackageInstalls(granted)
+
+    /** Writes a review as another user of the stand-in, through its API. */
+    fun reviewAs(phone: String, slug: String, stars: Int, text: String) {
+        fun call(method: String, path: String, body: String, token: String? = null): String {
+            val connection = java.net.URL(backend.baseUrl + path).openConnection() as java.net.HttpURLConnection
+            connection.requestMethod = method
+            connection.doOutput = true
+            connection.setRequestProperty("Content-Type", "application/json")
+            token?.let { connection.setRequestProperty("Authorization", "Bearer $it") }
+            connection.outputStream.use { it.write(body.toByteArray()) }
+            return connection.inputStream.use { it.readBytes().decodeToString() }
+        }
+        call("POST", "/v1/auth/otp/request", """{"phone":"$phone"}""")
+        val tokens = call("POST", "/v1/auth/otp/verify", """{"phone":"$phone","code":"${backend.otpFor(phone)}"}""")
+        val token = Regex("\"accessToken\":\"([^\"]+)\"").find(tokens)!!.groupValues[1]
+        call("PUT", "/v1/games/$slug/reviews/mine", """{"rating":$stars,"text":"$text"}""", token)
+    }
 
     /** Signs in from the Profile tab with [phone] and the code the stand-in issued. */
     fun signIn(phone: String) {
@@ -95,10 +126,10 @@ abstract class JobTest {
         tap(s(store.client.feature.profile.R.string.profile_login))
         type(s(store.client.feature.profile.R.string.login_phone_label), phone)
         tap(s(store.client.feature.profile.R.string.login_send_code))
-        rule.waitUntil(10_000) { backend.otpFor(phone) != null }
+        until { backend.otpFor(phone) != null }
         type(s(store.client.feature.profile.R.string.login_code_title), backend.otpFor(phone)!!)
         tap(s(store.client.feature.profile.R.string.login_verify))
-        rule.waitUntil(10_000) { app.authRepository.phone.value == phone }
+        until { app.authRepository.phone.value == phone }
     }
 
     companion object {

@@ -21,7 +21,7 @@ class StoreOpenJobTest : JobTest() {
         assertEquals(1, work.getWorkInfosForUniqueWork("update-check-periodic").get().size)
         assertEquals(1, work.getWorkInfosForUniqueWork("telemetry-periodic").get().size)
         assertNotNull(app.getSystemService(NotificationManager::class.java)!!.getNotificationChannel("downloads"))
-        rule.waitUntil(5_000) { File(app.filesDir, "telemetry/events.jsonl").let { it.isFile && it.readText().contains("store_open") } }
+        until(5_000) { File(app.filesDir, "telemetry/events.jsonl").let { it.isFile && it.readText().contains("store_open") } }
     }
 
     @Test
@@ -50,7 +50,7 @@ class StoreOpenJobTest : JobTest() {
             assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(app).nextStartedActivity.action)
             grantInstalls()
             returnToApp()
-            rule.waitUntil(20_000) { device.answerCommittedSessions().isNotEmpty() }
+            until(20_000) { device.answerCommittedSessions().isNotEmpty() }
             assertEquals(backend.apkOf(app.packageName).versionCode.toLong(), app.packageManager.getPackageInfo(app.packageName, 0).longVersionCode)
         } finally {
             backend.selfUpdate = false
