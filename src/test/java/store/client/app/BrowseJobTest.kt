@@ -31,7 +31,7 @@ class BrowseJobTest : JobTest() {
         waitFor("▶")
         scrollTo(s(HomeR.string.home_load_more))
         tap(s(HomeR.string.home_load_more))
-        waitFor(s(HomeR.string.home_end))
+        until { runCatching { scrollTo(s(HomeR.string.home_end)) }.isSuccess }
     }
 
     @Test

@@ -8,7 +8,7 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
@@ -63,7 +63,11 @@ abstract class JobTest {
     fun s(id: Int, vararg args: Any): String = app.getString(id, *args)
 
     fun waitFor(text: String, timeout: Long = 20_000) =
-        rule.waitUntil(timeout) { rule.onAllNodes(hasText(text, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+        try {
+            rule.waitUntil(timeout) { shown(text) }
+        } catch (e: Throwable) {
+            dump(); throw e
+        }
 
     /** Waits for [condition], running what the app posts to its main thread meanwhile. */
     fun until(timeout: Long = 20_000, condition: () -> Boolean) =
@@ -81,13 +85,13 @@ abstract class JobTest {
     fun tap(text: String, substring: Boolean = false) {
         val matcher = hasText(text, substring) and hasClickAction() and !hasSetTextAction()
         try { rule.waitUntil(20_000) { rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() } } catch (e: Throwable) { dump(); throw e }
-        rule.onAllNodes(matcher)[0].performClick()
+        rule.onAllNodes(matcher)[0].performSemanticsAction(androidx.compose.ui.semantics.SemanticsActions.OnClick)
         rule.waitForIdle()
     }
 
     fun tapIcon(description: String) {
         rule.waitUntil(10_000) { rule.onAllNodes(hasContentDescription(description)).fetchSemanticsNodes().isNotEmpty() }
-        rule.onAllNodes(hasContentDescription(description))[0].performClick()
+        rule.onAllNodes(hasContentDescription(description))[0].performSemanticsAction(androidx.compose.ui.semantics.SemanticsActions.OnClick)
         rule.waitForIdle()
     }
 
