@@ -77,7 +77,9 @@ abstract class JobTest {
             dump(); throw e
         }
 
-    fun dump() = rule.onAllNodes(androidx.compose.ui.test.SemanticsMatcher.keyIsDefined(androidx.compose.ui.semantics.SemanticsProperties.Text), true)
+    fun dump() = runCatching { printScreen() }
+
+    private fun printScreen() = rule.onAllNodes(androidx.compose.ui.test.SemanticsMatcher.keyIsDefined(androidx.compose.ui.semantics.SemanticsProperties.Text), true)
         .fetchSemanticsNodes().forEach { println("SCREEN: " + it.config[androidx.compose.ui.semantics.SemanticsProperties.Text]) }
 
     fun shown(text: String) = rule.onAllNodes(hasText(text, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
