@@ -40,11 +40,11 @@ class InstallJobTest : JobTest() {
         grantInstalls()
         returnToApp()
         until { device.answerCommittedSessions().isNotEmpty() }
-        assertEquals("android.content.pm.action.CONFIRM_INSTALL", shadowOf(app).nextStartedActivity.action)
+        until { shadowOf(app).nextStartedActivity?.action == "android.content.pm.action.CONFIRM_INSTALL" }
         waitFor(s(InstallR.string.install_label_run))
         assertEquals(InstallState.Installed(7), runBlocking { app.installStates.get(gameId("sky-racer")) })
         tap(s(InstallR.string.install_label_run))
-        assertEquals("com.example.skyracer", shadowOf(app).nextStartedActivity.component?.packageName)
+        until { shadowOf(app).nextStartedActivity?.component?.packageName == "com.example.skyracer" }
     }
 
     @Test

@@ -38,6 +38,8 @@ abstract class JobTest {
 
     fun launch(): JobTest {
         device
+        // The grant to install apps outlives a test in Robolectric: every test starts without it.
+        grantInstalls(false)
         scenario = ActivityScenario.launch(MainActivity::class.java)
         return this
     }
