@@ -1,0 +1,96 @@
+package store.client.feature
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.test.StandardTestDispatcher
+import kotlinx.coroutines.test.advanceTimeBy
+import kotlinx.coroutines.test.advanceUntilIdle
+import kotlinx.coroutines.test.resetMain
+import kotlinx.coroutines.test.runTest
+import kotlinx.coroutines.test.setMain
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import store.client.core.data.content.ContentSource
+import store.client.core.data.content.MaintenanceInfo
+import store.client.core.data.content.PageModel
+import store.client.core.data.content.ReportResult
+import store.client.core.data.content.ReportTopic
+import store.client.core.data.content.SupportInfo
+import store.client.core.data.search.RecentSearchStore
+import store.client.core.data.search.RecentSearches
+import store.client.core.data.search.SearchPage
+import store.client.core.data.search.SearchSource
+import store.client.core.data.search.SuggestionModel
+import store.client.core.data.search.SuggestionType
+import store.client.feature.profile.ReportProblem
+import store.client.feature.profile.ReportViewModel
+import store.client.feature.search.SearchUiState
+import store.client.feature.search.SearchViewModel
+
+@OptIn(ExperimentalCoroutinesApi::class)
+class ViewModelRulesTest {
+    private val main = StandardTestDispatcher()
+
+    init { Dispatchers.setMain(main) }
+
+    @After fun reset() = Dispatchers.resetMain()
+
+    private class Searches : SearchSource {
+        val suggested = mutableListOf<String>()
+        override suspend fun search(query: String, cursor: String?) = SearchPage(query, emptyList(), null)
+        override suspend fun suggest(query: String) = listOf(SuggestionModel(query, SuggestionType.Game, "s")).also { suggested += query }
+    }
+
+    private class Memory : RecentSearchStore {
+        var saved = listOf<String>()
+        override fun load() = saved
+        override fun save(queries: List<String>) { saved = queries }
+    }
+
+    @Test
+    fun searchDebouncesSuggestionsAndKeepsRecentQueries() = runTest(main) {
+        val source = Searches()
+        val model = SearchViewModel(source, RecentSearches(Memory()), suggestDelayMs = 250)
+        model.onInput("a")
+        advanceTimeBy(100)
+        model.onInput("ab")
+        advanceUntilIdle()
+        assertEquals(listOf("ab"), source.suggested)
+        model.submit("  ab ")
+        model.submit("cd")
+        model.submit("   ")
+        advanceUntilIdle()
+        model.clearInput()
+        assertEquals(SearchUiState.Idle(listOf("cd", "ab")), model.state.value)
+        model.removeRecent("cd")
+        assertEquals(SearchUiState.Idle(listOf("ab")), model.state.value)
+        model.clearRecent()
+        assertEquals(SearchUiState.Idle(emptyList()), model.state.value)
+    }
+
+    private class Reports(private val answer: () -> ReportResult) : ContentSource {
+        override suspend fun supportInfo(): SupportInfo = error("unused")
+        override suspend fun maintenance(): MaintenanceInfo? = null
+        override suspend fun reportProblem(topic: ReportTopic, text: String, gameSlug: String?, contact: String?) = answer()
+        override suspend fun page(slug: String): PageModel = error("unused")
+    }
+
+    @Test
+    fun problemReportOutcomes() = runTest(main) {
+        fun outcome(answer: () -> ReportResult): ReportViewModel {
+            val model = ReportViewModel(Reports(answer))
+            model.pickTopic(ReportTopic.WontRun)
+            assertFalse(model.state.value.canSend)
+            model.edit("crashes on start")
+            model.send()
+            advanceUntilIdle()
+            return model
+        }
+        assertEquals(true, outcome { ReportResult.Sent }.state.value.sent)
+        assertEquals(ReportProblem.Rejected, outcome { ReportResult.Rejected }.state.value.problem)
+        assertEquals(ReportProblem.RateLimited, outcome { ReportResult.RateLimited }.state.value.problem)
+        assertEquals(ReportProblem.Offline, outcome { error("offline") }.state.value.problem)
+    }
+}
