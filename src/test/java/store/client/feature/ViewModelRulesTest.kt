@@ -1,5 +1,6 @@
 package store.client.feature
 
+import android.app.Application
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.test.StandardTestDispatcher
@@ -12,6 +13,9 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import store.client.core.data.content.ContentSource
 import store.client.core.data.content.MaintenanceInfo
 import store.client.core.data.content.PageModel
@@ -30,6 +34,8 @@ import store.client.feature.search.SearchUiState
 import store.client.feature.search.SearchViewModel
 
 @OptIn(ExperimentalCoroutinesApi::class)
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class ViewModelRulesTest {
     private val main = StandardTestDispatcher()
 
