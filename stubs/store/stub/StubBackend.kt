@@ -125,9 +125,9 @@ class StubBackend(
             method == "GET" && path == "/v1/config" -> send(ex, 200, config())
             method == "POST" && path == "/v1/support/reports" -> report(ex, json())
             method == "GET" && parts.take(2) == listOf("v1", "pages") -> page(ex, parts[2])
-            method == "GET" && path == "/v1/home" -> send(ex, 200, home(user))
-            method == "GET" && parts.take(2) == listOf("v1", "collections") -> collection(ex, parts[2], query, user)
-            method == "GET" && path == "/v1/search" -> search(ex, query, user)
+            method == "GET" && path == "/v1/home" -> send(ex, 200, home())
+            method == "GET" && parts.take(2) == listOf("v1", "collections") -> collection(ex, parts[2], query)
+            method == "GET" && path == "/v1/search" -> search(ex, query)
             method == "GET" && path == "/v1/search/suggest" -> suggest(ex, query)
             method == "GET" && path == "/v1/catalog/packages" -> send(ex, 200, JsonObject(mapOf("packages" to JsonArray(games.map(::catalogPackage)))))
             method == "POST" && path == "/v1/updates/check" -> send(ex, 200, updates(json()))
@@ -208,7 +208,7 @@ class StubBackend(
         return slice to (from + limit).takeIf { it < items.size }?.toString()
     }
 
-    private fun home(user: User?) = buildJsonObject {
+    private fun home() = buildJsonObject {
         put("sections", JsonArray(seed["home"]!!.jsonArray.map { it.jsonObject }.map { s ->
             val more = s["more"]?.jsonPrimitive?.content
             val pageSize = s["pageSize"]?.jsonPrimitive?.int
@@ -231,7 +231,7 @@ class StubBackend(
         else -> collectionGames(slug).sortedByDescending { it.i("installCount") }
     }
 
-    private fun collection(ex: HttpExchange, slug: String, query: Map<String, String>, user: User?) {
+    private fun collection(ex: HttpExchange, slug: String, query: Map<String, String>) {
         val entry = seed["collections"]!!.jsonObject[slug]?.jsonObject ?: return send(ex, 404, problem(404, "not_found"))
         val sort = query["sort"] ?: "popular"
         val (items, next) = page(sorted(slug, sort), query, 6)
@@ -243,7 +243,7 @@ class StubBackend(
 
     private fun matches(g: Game, q: String) = listOf("title", "titleEn", "tagline").any { g.s(it).contains(q, ignoreCase = true) }
 
-    private fun search(ex: HttpExchange, query: Map<String, String>, user: User?) {
+    private fun search(ex: HttpExchange, query: Map<String, String>) {
         val q = query["q"].orEmpty().trim()
         val (items, next) = page(games.filter { q.isNotEmpty() && matches(it, q) }, query, 10)
         send(ex, 200, buildJsonObject { put("query", q); put("items", JsonArray(items.map(::summary))); put("nextCursor", next?.let(::JsonPrimitive) ?: JsonNull) })
@@ -460,11 +460,6 @@ class StubBackend(
         accessTokens[access] = user
         refreshTokens[refresh] = user
         return buildJsonObject { put("accessToken", access); put("refreshToken", refresh); put("tokenType", "Bearer"); put("expiresIn", 3600) }
-    }
-
-    /** Ends every access token of the user of [phone], as an expiry on the server would. */
-    fun expireAccessTokens(phone: String) {
-        accessTokens.entries.removeIf { it.value.phone == phone }
     }
 
     // ---- profile and favorites ----

@@ -1,7 +1,5 @@
 package store.client.app
 
-import android.app.Application
-import android.content.pm.PackageManager
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -148,5 +146,3 @@ abstract class JobTest {
         const val HERO = "ویژه‌ها"
     }
 }
-
-internal fun Application.permissionGranted(permission: String) = checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED

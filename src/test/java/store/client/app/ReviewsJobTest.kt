@@ -3,6 +3,7 @@ package store.client.app
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import store.client.feature.game.R as GameR
 import store.client.feature.profile.R as ProfileR
@@ -54,6 +55,8 @@ class ReviewsJobTest : JobTest() {
         tap(s(ReviewsR.string.write_submit))
         toast(s(R.string.review_saved))
         waitFor("واژه‌ها زیبا هستند")
+        // My own review offers neither the helpful vote nor the report link.
+        assertFalse(shown(s(ReviewsR.string.reviews_report)) || shown(s(ReviewsR.string.reviews_helpful_question)))
         tap(s(ReviewsR.string.reviews_edit_mine))
         tap(s(ReviewsR.string.write_delete))
         tap(s(ReviewsR.string.write_delete_confirm))

@@ -28,7 +28,18 @@ import store.client.core.data.search.SearchPage
 import store.client.core.data.search.SearchSource
 import store.client.core.data.search.SuggestionModel
 import store.client.core.data.search.SuggestionType
+import kotlinx.coroutines.flow.MutableStateFlow
+import store.client.core.data.auth.LoginSource
+import store.client.core.data.auth.OtpChallenge
+import store.client.core.data.auth.RequestResult
+import store.client.core.data.auth.VerifyResult
+import store.client.core.data.reviews.ReviewWriteResult
+import store.client.core.data.reviews.ReviewWriter
+import store.client.feature.profile.LoginError
+import store.client.feature.profile.LoginStep
+import store.client.feature.profile.LoginViewModel
 import store.client.feature.profile.ReportProblem
+import store.client.feature.reviews.WriteReviewViewModel
 import store.client.feature.profile.ReportViewModel
 import store.client.feature.search.SearchUiState
 import store.client.feature.search.SearchViewModel
@@ -98,5 +109,43 @@ class ViewModelRulesTest {
         assertEquals(ReportProblem.Rejected, outcome { ReportResult.Rejected }.state.value.problem)
         assertEquals(ReportProblem.RateLimited, outcome { ReportResult.RateLimited }.state.value.problem)
         assertEquals(ReportProblem.Offline, outcome { error("offline") }.state.value.problem)
+    }
+
+    private class Codes(vararg answers: RequestResult) : LoginSource {
+        private val queue = ArrayDeque(answers.toList())
+        override val phone = MutableStateFlow<String?>(null)
+        override suspend fun requestCode(phone: String) = queue.removeFirst()
+        override suspend fun verifyCode(phone: String, code: String): VerifyResult = error("unused")
+        override suspend fun logout() = Unit
+    }
+
+    @Test
+    fun loginMovesToTheCodeStepAndCountsDownTheResend() = runTest(main) {
+        val model = LoginViewModel(Codes(RequestResult.Sent(OtpChallenge(5, 120, 2)), RequestResult.RateLimited(30)))
+        model.editPhone("۰۹۱۲ ۱۲۳ ۴۵۶۷")
+        model.sendCode()
+        advanceUntilIdle()
+        assertEquals(LoginStep.Code, model.state.value.step)
+        assertEquals("09121234567", model.state.value.phone)
+        repeat(3) { model.tick() }
+        assertEquals(0, model.state.value.secondsLeft)
+        model.sendCode()
+        advanceUntilIdle()
+        assertEquals(LoginError.RateLimited, model.state.value.error)
+        assertEquals(30, model.state.value.secondsLeft)
+    }
+
+    @Test
+    fun reviewNeedsStarsAndKeepsAtMost500Characters() {
+        val model = WriteReviewViewModel(object : ReviewWriter {
+            override suspend fun save(slug: String, rating: Int, text: String): ReviewWriteResult = error("unused")
+            override suspend fun delete(slug: String): ReviewWriteResult = error("unused")
+        }, "g", null) {}
+        model.edit("x".repeat(600))
+        assertEquals(500, model.state.value.text.length)
+        assertFalse(model.state.value.canSubmit)
+        model.rate(9)
+        assertEquals(5, model.state.value.rating)
+        assertEquals(true, model.state.value.canSubmit)
     }
 }
