@@ -201,7 +201,7 @@ class StubBackend(
         put("icon", image(g.s("color").removePrefix("#"))); put("versionName", g.s("versionName")); put("versionCode", g.i("versionCode")); put("rating", rating(g))
     }
 
-    private fun page(items: List<Game>, query: Map<String, String>, defaultLimit: Int): Pair<List<Game>, String?> {
+    private fun <T> page(items: List<T>, query: Map<String, String>, defaultLimit: Int): Pair<List<T>, String?> {
         val from = query["cursor"]?.toIntOrNull() ?: 0
         val limit = query["limit"]?.toIntOrNull() ?: defaultLimit
         val slice = items.drop(from).take(limit)
@@ -304,11 +304,9 @@ class StubBackend(
             if (rest.isEmpty() && method == "GET") {
                 val visible = reviews.filter { it.slug == g.slug && (!it.pending || it.user === user) }
                 val sorted = if (query["sort"] == "helpful") visible.sortedByDescending { it.voters.size } else visible.sortedByDescending { it.createdAt }
-                val from = query["cursor"]?.toIntOrNull() ?: 0
-                val limit = query["limit"]?.toIntOrNull() ?: 10
-                val next = (from + limit).takeIf { it < sorted.size }?.toString()
+                val (items, next) = page(sorted, query, 10)
                 return send(ex, 200, buildJsonObject {
-                    put("items", JsonArray(sorted.drop(from).take(limit).map { review(it, user) }))
+                    put("items", JsonArray(items.map { review(it, user) }))
                     put("nextCursor", next?.let(::JsonPrimitive) ?: JsonNull); put("summary", rating(g))
                 })
             }

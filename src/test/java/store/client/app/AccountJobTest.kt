@@ -89,11 +89,7 @@ class AccountJobTest : JobTest() {
         tap(s(GameR.string.game_favorite))
         waitFor(s(R.string.login_required_favorite))
         tap(s(ProfileR.string.login_required_action))
-        type(s(ProfileR.string.login_phone_label), "09121112255")
-        tap(s(ProfileR.string.login_send_code))
-        until(10_000) { backend.otpFor("09121112255") != null }
-        type(s(ProfileR.string.login_code_title), backend.otpFor("09121112255")!!)
-        tap(s(ProfileR.string.login_verify))
+        logInOnScreen("09121112255")
         waitFor(s(GameR.string.game_unfavorite))
         back()
         tap(s(R.string.nav_profile))

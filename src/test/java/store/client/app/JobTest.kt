@@ -130,6 +130,11 @@ abstract class JobTest {
     fun signIn(phone: String) {
         tap(s(R.string.nav_profile))
         tap(s(store.client.feature.profile.R.string.profile_login))
+        logInOnScreen(phone)
+    }
+
+    /** Fills the login screen with [phone] and the code the stand-in issued for it. */
+    fun logInOnScreen(phone: String) {
         type(s(store.client.feature.profile.R.string.login_phone_label), phone)
         tap(s(store.client.feature.profile.R.string.login_send_code))
         until { backend.otpFor(phone) != null }

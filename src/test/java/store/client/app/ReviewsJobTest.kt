@@ -18,15 +18,6 @@ class ReviewsJobTest : JobTest() {
         tap(s(GameR.string.game_tab_reviews))
     }
 
-    private fun signInFromSheet(phone: String) {
-        tap(s(ProfileR.string.login_required_action))
-        type(s(ProfileR.string.login_phone_label), phone)
-        tap(s(ProfileR.string.login_send_code))
-        until(10_000) { backend.otpFor(phone) != null }
-        type(s(ProfileR.string.login_code_title), backend.otpFor(phone)!!)
-        tap(s(ProfileR.string.login_verify))
-    }
-
     @Test
     fun readReviewsAndMarkOneHelpfulAfterLogin() {
         reviewAs("09130000001", "pixel-knight", 5, "بهترین بازی ماجرایی")
@@ -36,7 +27,8 @@ class ReviewsJobTest : JobTest() {
         waitFor(s(ReviewsR.string.reviews_votes_in_market, "۹۴"))
         tap(s(ReviewsR.string.reviews_helpful_question), substring = true)
         waitFor(s(R.string.login_required_helpful))
-        signInFromSheet("09130000002")
+        tap(s(ProfileR.string.login_required_action))
+        logInOnScreen("09130000002")
         waitFor(s(ReviewsR.string.reviews_helpful_question) + " ۱")
         tap(s(ReviewsR.string.reviews_helpful_question) + " ۱")
         waitFor(s(ReviewsR.string.reviews_helpful_question) + " ۰")
