@@ -155,6 +155,9 @@ fun AppShell() {
     val marks = remember { mutableStateMapOf<String, Boolean>() }
     // Bumped each time Favorites opens; passed to its view model.
     var favoritesOpening by remember { mutableIntStateOf(0) }
+    // Bumped each time the profile editor or the problem report opens; keys their view models.
+    var editOpening by remember { mutableIntStateOf(0) }
+    var reportOpening by remember { mutableIntStateOf(0) }
     // The profile view model feeds both the profile tab and the edit page, and the logout effect
     // below resets it.
     val profileModel = profileViewModel()
@@ -221,7 +224,10 @@ fun AppShell() {
                             "support" -> SupportScreen(
                                 viewModel = supportViewModel(),
                                 onBack = { side = null },
-                                onReport = { side = "report" },
+                                onReport = {
+                                    reportOpening = reportOpening + 1
+                                    side = "report"
+                                },
                             )
                             "favorites" -> FavoritesScreen(
                                 viewModel = favoritesViewModel(favoritesOpening),
@@ -247,7 +253,7 @@ fun AppShell() {
                                 // The report page is reached from support, so both its back
                                 // callback and its `BackHandler` return there instead of closing
                                 // the side page.
-                                ReportScreen(reportViewModel(), { side = "support" })
+                                ReportScreen(reportViewModel(reportOpening), { side = "support" })
                             }
                             "wallet" -> ComingSoonScreen(
                                 kind = ComingSoonKind.Wallet,
@@ -257,7 +263,7 @@ fun AppShell() {
                                 // The edit page receives the current profile snapshot and the
                                 // shared profile model, so saved edits can reach the profile tab.
                                 EditProfileScreen(
-                                    viewModel = editProfileViewModel(profile, profileModel),
+                                    viewModel = editProfileViewModel(profile, profileModel, editOpening),
                                     onBack = { side = null },
                                 )
                             }
@@ -392,7 +398,10 @@ fun AppShell() {
                             brandName = stringResource(R.string.brand_name_en),
                             phone = phone,
                             profile = profile,
-                            onEditProfile = { side = "edit" },
+                            onEditProfile = {
+                                editOpening = editOpening + 1
+                                side = "edit"
+                            },
                             onLogin = gate::openLogin,
                             onLogout = { logOut(scope, app) },
                             onWallet = { side = "wallet" },
@@ -622,12 +631,13 @@ private fun profileViewModel(): ProfileViewModel {
 private fun editProfileViewModel(
     initial: PlayerProfile?,
     profileModel: ProfileViewModel,
+    opening: Int,
 ): EditProfileViewModel {
     val context = LocalContext.current
     val app = context.applicationContext as StoreApp
-    // This is also unkeyed, so a later, different initial profile does not replace an editor that
-    // already exists.
+    // Keyed by the opening, so each opening gets a fresh editor and a finished one is not reused.
     return viewModel(
+        key = "edit-$opening",
         initializer =
             remember(app, initial, context, profileModel) {
                 {
@@ -669,11 +679,11 @@ private fun loginViewModel(): LoginViewModel {
     return viewModel(factory = viewModelFactory { initializer { LoginViewModel(app.authRepository) } })
 }
 
-/** Report view model from the current ViewModelStoreOwner, backed by the app's content repository. */
+/** Report view model for [opening], backed by the app's content repository; each opening gets its own. */
 @Composable
-private fun reportViewModel(): ReportViewModel {
+private fun reportViewModel(opening: Int): ReportViewModel {
     val app = LocalContext.current.applicationContext as StoreApp
-    return viewModel(factory = viewModelFactory { initializer { ReportViewModel(app.contentRepository) } })
+    return viewModel(key = "problem-$opening", factory = viewModelFactory { initializer { ReportViewModel(app.contentRepository) } })
 }
 
 /**

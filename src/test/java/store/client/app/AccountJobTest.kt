@@ -51,6 +51,8 @@ class AccountJobTest : JobTest() {
         waitFor("مریم")
         val guestAvatar = androidx.compose.ui.test.hasContentDescription(s(ProfileR.string.profile_avatar_description))
         until(10_000) { rule.onAllNodes(guestAvatar).fetchSemanticsNodes().isEmpty() }
+        tap(s(ProfileR.string.profile_edit))
+        field(s(ProfileR.string.edit_name)).assertExists()
     }
 
     @Test
@@ -66,6 +68,9 @@ class AccountJobTest : JobTest() {
         tap(s(ProfileR.string.report_send))
         waitFor(s(ProfileR.string.report_sent))
         assertTrue(backend.problems.any { it.toString().contains("دانلود نیمه‌کاره می‌ماند") })
+        back()
+        tap(s(ProfileR.string.support_report_action))
+        field(s(ProfileR.string.report_placeholder)).assertExists()
     }
 
     @Test
