@@ -56,7 +56,7 @@ class BrowseJobTest : JobTest() {
         assertTrue(top("دونده سایه") < top("مزرعه ستاره"))
         tap(s(CollectionR.string.collection_sort_popular))
         tap(s(CollectionR.string.collection_sort_newest))
-        until(10_000) { top("مزرعه ستاره") < top("دونده سایه") }
+        until(10_000) { runCatching { top("مزرعه ستاره") < top("دونده سایه") }.getOrDefault(false) }
     }
 
     @Test
