@@ -383,7 +383,9 @@ class StoreApp : Application(), Configuration.Provider {
         TelemetryScheduler.schedulePeriodic(this)
     }
 
-    /** The install id — generated once, persisted, then stable. */
+    /** The install id — generated once, persisted, then stable. Synchronized, so threads that
+     *  build headers at the same time on first launch all get the one id that is stored. */
+    @Synchronized
     private fun installId(): UUID {
         // Private preferences file "store", key "install_id".
         val prefs = getSharedPreferences("store", MODE_PRIVATE)

@@ -2,12 +2,15 @@ package store.client.app
 
 import android.content.Intent
 import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performSemanticsAction
 import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,6 +35,20 @@ class BrowseJobTest : JobTest() {
         scrollTo(s(HomeR.string.home_load_more))
         tap(s(HomeR.string.home_load_more))
         until { runCatching { scrollTo(s(HomeR.string.home_end)) }.isSuccess }
+    }
+
+    @Test
+    fun heroAutoplayGoesOnAfterADotTapCutsASlideShort() {
+        launch()
+        tap("❚❚")
+        rule.mainClock.autoAdvance = false
+        rule.onNode(hasText("▶") and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
+        rule.mainClock.advanceTimeBy(5_700)
+        rule.onAllNodes(hasClickAction() and hasAnySibling(hasText("❚❚")))[2].performSemanticsAction(SemanticsActions.OnClick)
+        rule.mainClock.advanceTimeBy(1_000)
+        assertTrue(shown("جستجوی اقیانوس"))
+        rule.mainClock.advanceTimeBy(6_500)
+        assertFalse(shown("جستجوی اقیانوس"))
     }
 
     @Test

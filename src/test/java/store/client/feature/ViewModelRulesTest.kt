@@ -1,12 +1,14 @@
 package store.client.feature
 
 import android.app.Application
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.test.StandardTestDispatcher
 import kotlinx.coroutines.test.advanceTimeBy
 import kotlinx.coroutines.test.advanceUntilIdle
 import kotlinx.coroutines.test.resetMain
+import kotlinx.coroutines.test.runCurrent
 import kotlinx.coroutines.test.runTest
 import kotlinx.coroutines.test.setMain
 import org.junit.After
@@ -30,6 +32,14 @@ import store.client.core.data.search.SuggestionModel
 import store.client.core.data.search.SuggestionType
 import kotlinx.coroutines.flow.MutableStateFlow
 import store.client.core.data.auth.LoginSource
+import store.client.core.data.favorites.FavoritesPage
+import store.client.core.data.profile.AvatarImage
+import store.client.core.data.profile.PlayerProfile
+import store.client.core.data.profile.ProfileSource
+import store.client.core.data.profile.SaveResult
+import store.client.feature.profile.ProfileViewModel
+import store.client.feature.favorites.FavoritesUiState
+import store.client.feature.favorites.FavoritesViewModel
 import store.client.core.data.auth.OtpChallenge
 import store.client.core.data.auth.RequestResult
 import store.client.core.data.auth.VerifyResult
@@ -147,5 +157,34 @@ class ViewModelRulesTest {
         model.rate(9)
         assertEquals(5, model.state.value.rating)
         assertEquals(true, model.state.value.canSubmit)
+    }
+
+    @Test
+    fun favoritesReloadDropsTheAppendStillFetching() = runTest(main) {
+        val older = CompletableDeferred<FavoritesPage?>()
+        val model = FavoritesViewModel { cursor -> if (cursor == null) FavoritesPage(emptyList(), "2") else older.await() }
+        advanceUntilIdle()
+        model.loadMore()
+        runCurrent()
+        model.load()
+        advanceUntilIdle()
+        older.complete(FavoritesPage(emptyList(), null))
+        advanceUntilIdle()
+        assertEquals(FavoritesUiState.Content(emptyList(), "2"), model.state.value)
+    }
+
+    @Test
+    fun signingOutDropsTheProfileStillFetching() = runTest(main) {
+        val reply = CompletableDeferred<PlayerProfile?>()
+        val model = ProfileViewModel(object : ProfileSource {
+            override suspend fun profile() = reply.await()
+            override suspend fun save(displayName: String?, avatar: AvatarImage?): SaveResult = error("unused")
+        })
+        model.load()
+        runCurrent()
+        model.clear()
+        reply.complete(PlayerProfile("Sara", "09120000000", null, null))
+        advanceUntilIdle()
+        assertEquals(null, model.state.value)
     }
 }

@@ -11,6 +11,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -38,7 +39,11 @@ class DownloadQueue(
         put(request.id, DownloadState.Queued)
         jobs[request.id] = scope.launch {
             gate.withLock {
-                downloader.download(request) { state -> put(request.id, state) }
+                // A report that comes after cancel or pause is dropped, so it cannot overwrite the
+                // state they left.
+                downloader.download(request) { state ->
+                    synchronized(this@DownloadQueue) { if (isActive) put(request.id, state) }
+                }
             }
         }
     }

@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -22,12 +23,15 @@ class FavoritesViewModel
     (private val pages: FavoritePages) : ViewModel() {
         private val mutable = MutableStateFlow<FavoritesUiState>(FavoritesUiState.Loading)
         val state: StateFlow<FavoritesUiState> = mutable.asStateFlow()
+        private var appending: Job? = null
 
         init {
             load()
         }
 
         fun load() {
+            // An append still fetching belongs to the old list, so it is cancelled.
+            appending?.cancel()
             mutable.value = FavoritesUiState.Loading
             viewModelScope.launch {
                 mutable.value =
@@ -53,7 +57,7 @@ class FavoritesViewModel
             // Content or there is no further cursor.
             if (current.loadingMore) return
             mutable.value = current.copy(loadingMore = true, loadMoreFailed = false)
-            viewModelScope.launch {
+            appending = viewModelScope.launch {
                 try {
                     val page = pages.page(cursor)
                     mutable.update {

@@ -8,6 +8,7 @@ package store.client.feature.library
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.catch
@@ -48,7 +49,13 @@ class DownloadsViewModel(
       // Entries are cancelled one after another in a single coroutine, in list order, each with
       // facts looked up for its game.
       active.items.forEach { entry ->
-        controls.cancel(entry.game.gameId, repository.factsFor(entry.game))
+        try {
+          controls.cancel(entry.game.gameId, repository.factsFor(entry.game))
+        } catch (e: CancellationException) {
+          throw e
+        } catch (e: Exception) {
+          // An entry that fails is left as it is, and the other entries are still cancelled.
+        }
       }
     }
   }

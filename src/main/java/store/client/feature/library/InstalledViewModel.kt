@@ -57,8 +57,14 @@ class InstalledViewModel(
         viewModelScope.launch {
             content.listing.updates.forEach { row ->
                 val update = row.update ?: return@forEach
-                val facts = repository.factsFor(row.game)
-                controls.start(row.game, update.versionCode, facts)
+                try {
+                    val facts = repository.factsFor(row.game)
+                    controls.start(row.game, update.versionCode, facts)
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    // A row that fails is left as it is, and the other rows still start.
+                }
             }
         }
     }

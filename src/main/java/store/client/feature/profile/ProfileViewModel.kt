@@ -10,6 +10,7 @@ import androidx.lifecycle.viewModelScope
 
 import java.util.concurrent.CancellationException
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -27,13 +28,16 @@ public class ProfileViewModel(private val source: ProfileSource) : ViewModel() {
     private val mutableState = MutableStateFlow<PlayerProfile?>(null)
     public val state: StateFlow<PlayerProfile?> = mutableState.asStateFlow()
 
+    /** The fetch still running; clear and set cancel it, so a late reply cannot undo them. */
+    private var loading: Job? = null
+
     /**
      * Loads the profile from the server. Never throws: on a failure the profile that was
      * already there stays.
      */
     public fun load() {
         // Runs in viewModelScope, so the fetch is cancelled when the view model is cleared.
-        viewModelScope.launch {
+        loading = viewModelScope.launch {
             try {
                 mutableState.value = source.profile()
             } catch (e: CancellationException) {
@@ -47,11 +51,13 @@ public class ProfileViewModel(private val source: ProfileSource) : ViewModel() {
 
     /** Drops the current profile. */
     public fun clear() {
+        loading?.cancel()
         mutableState.value = null
     }
 
     /** Seeds the profile straight from a reply that already returned it. */
     public fun set(profile: PlayerProfile) {
+        loading?.cancel()
         mutableState.value = profile
     }
 }

@@ -2,7 +2,14 @@ package store.client.core.data
 
 import java.time.OffsetDateTime
 import java.util.UUID
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.joinAll
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.resetMain
+import kotlinx.coroutines.test.setMain
+import kotlinx.coroutines.yield
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -21,6 +28,7 @@ import store.client.core.data.content.faqItems
 import store.client.core.data.game.JalaliDate
 import store.client.core.data.game.jalaliOf
 import store.client.core.data.game.monthName
+import store.client.core.data.library.LibraryGame
 import store.client.core.data.library.LibraryRepository
 import store.client.core.data.reviews.toModel
 import store.client.core.data.updates.CatalogPackage
@@ -28,9 +36,14 @@ import store.client.core.data.updates.DeviceHeaders
 import store.client.core.data.updates.InstalledCatalogGame
 import store.client.core.data.updates.InstalledGamesSource
 import store.client.core.data.updates.UpdateOutcome
+import store.client.core.installer.GameFacts
+import store.client.core.installer.InstallState
 import store.client.core.installer.InstallStateStore
 import store.client.core.network.api.models.ReviewList
 import store.client.core.network.networkJson
+import store.client.feature.library.DownloadControls
+import store.client.feature.library.DownloadsViewModel
+import store.client.feature.library.InstalledViewModel
 
 class DataRulesTest {
     @Test
@@ -84,11 +97,11 @@ class DataRulesTest {
         override fun clear() { session = null }
     }
 
-    private class Refreshing(private val answer: AuthReply<IssuedTokens>) : AuthApiCalls {
+    private class Refreshing(private val answer: AuthReply<IssuedTokens>, private val gate: CompletableDeferred<Unit> = CompletableDeferred(Unit)) : AuthApiCalls {
         val refreshed = mutableListOf<String>()
         override suspend fun requestOtp(device: DeviceHeaders, phone: String): AuthReply<OtpChallenge> = error("unused")
         override suspend fun verifyOtp(device: DeviceHeaders, phone: String, code: String): AuthReply<Pair<IssuedTokens, Boolean>> = error("unused")
-        override suspend fun refresh(device: DeviceHeaders, refreshToken: String) = answer.also { refreshed += refreshToken }
+        override suspend fun refresh(device: DeviceHeaders, refreshToken: String) = answer.also { refreshed += refreshToken; gate.await() }
         override suspend fun logout(device: DeviceHeaders, refreshToken: String) = 204
     }
 
@@ -111,6 +124,20 @@ class DataRulesTest {
     }
 
     @Test
+    fun logoutDuringARefreshStaysSignedOut() = runBlocking {
+        val sessions = MemorySessions(fresh.copy(accessExpiresAtMillis = 0))
+        val gate = CompletableDeferred<Unit>()
+        val repository = AuthRepository(Refreshing(AuthReply(200, body = IssuedTokens("new", "r2", 3600)), gate), device, sessions)
+        val refreshing = launch { repository.accessTokenOrNull() }
+        yield()
+        val out = launch { repository.logout() }
+        yield()
+        gate.complete(Unit)
+        joinAll(refreshing, out)
+        assertNull(sessions.session)
+    }
+
+    @Test
     fun rejectedRefreshEndsTheSession() = runBlocking {
         val sessions = MemorySessions(fresh)
         val repository = AuthRepository(Refreshing(AuthReply(401)), device, sessions)
@@ -119,27 +146,28 @@ class DataRulesTest {
         assertNull(repository.phone.value)
     }
 
+    private val catalog = listOf(CatalogPackage("g1", "p.one", title = "B"), CatalogPackage("g2", "p.two", title = "A"))
+    private val installed = object : InstalledGamesSource {
+        override suspend fun installedCatalogGames() = listOf(
+            InstalledCatalogGame("g1", "p.one", 1, "", "1.0"),
+            InstalledCatalogGame("g2", "p.two", 5, "", "5.0"),
+            InstalledCatalogGame("gone", "p.gone", 1, ""),
+        )
+    }
+    private val update = networkJson.decodeFromString<store.client.core.network.api.models.AvailableUpdate>(
+        """{"packageName":"p.one","slug":"one","title":"B","icon":{"dominantColor":"#fff","small":{"url":"u","width":1,"height":1},
+        "medium":{"url":"u","width":1,"height":1},"large":{"url":"u","width":1,"height":1}},"versionCode":2,"versionName":"2.0","sizeBytes":10,"targetSdk":34}""",
+    )
+    private val states = object : InstallStateStore {
+        override suspend fun get(gameId: String) = null
+        override suspend fun put(gameId: String, state: store.client.core.installer.InstallState) = Unit
+        override fun observe(gameId: String) = kotlinx.coroutines.flow.flowOf(null)
+        override suspend fun all() = emptyMap<String, store.client.core.installer.InstallState>()
+        override suspend fun remove(gameId: String) = Unit
+    }
+
     @Test
     fun libraryJoinsCatalogInstalledAndUpdates() = runBlocking {
-        val catalog = listOf(CatalogPackage("g1", "p.one", title = "B"), CatalogPackage("g2", "p.two", title = "A"))
-        val installed = object : InstalledGamesSource {
-            override suspend fun installedCatalogGames() = listOf(
-                InstalledCatalogGame("g1", "p.one", 1, "", "1.0"),
-                InstalledCatalogGame("g2", "p.two", 5, "", "5.0"),
-                InstalledCatalogGame("gone", "p.gone", 1, ""),
-            )
-        }
-        val update = networkJson.decodeFromString<store.client.core.network.api.models.AvailableUpdate>(
-            """{"packageName":"p.one","slug":"one","title":"B","icon":{"dominantColor":"#fff","small":{"url":"u","width":1,"height":1},
-            "medium":{"url":"u","width":1,"height":1},"large":{"url":"u","width":1,"height":1}},"versionCode":2,"versionName":"2.0","sizeBytes":10,"targetSdk":34}""",
-        )
-        val states = object : InstallStateStore {
-            override suspend fun get(gameId: String) = null
-            override suspend fun put(gameId: String, state: store.client.core.installer.InstallState) = Unit
-            override fun observe(gameId: String) = kotlinx.coroutines.flow.flowOf(null)
-            override suspend fun all() = emptyMap<String, store.client.core.installer.InstallState>()
-            override suspend fun remove(gameId: String) = Unit
-        }
         val listing = LibraryRepository({ catalog }, installed, { UpdateOutcome(listOf(update), setOf("p.two")) }, states).installedListing()
         assertEquals(listOf("B", "A"), listing.items.map { it.game.title })
         assertEquals(2L, listing.items[0].update?.versionCode)
@@ -147,5 +175,30 @@ class DataRulesTest {
         val failed = LibraryRepository({ catalog }, installed, { error("offline") }, states).installedListing()
         assertFalse(failed.updatesChecked)
         assertEquals(listOf("A", "B"), failed.items.map { it.game.title })
+    }
+
+    @Test
+    fun updateAllAndCancelAllGoOnWhenOneGameFails() = runBlocking {
+        Dispatchers.setMain(Dispatchers.Unconfined)
+        val started = mutableListOf<String>()
+        val updates = UpdateOutcome(listOf(update, update.copy(packageName = "p.two")), emptySet())
+        val model = InstalledViewModel(LibraryRepository({ catalog }, installed, { updates }, states), object : DownloadControls {
+            override fun start(game: LibraryGame, versionCode: Long, facts: GameFacts) { if (game.gameId == "g2") error("offline") else started += game.gameId }
+            override fun cancel(gameId: String, facts: GameFacts) = Unit
+        })
+        model.refresh()
+        model.updateAll()
+        val queued = object : InstallStateStore by states {
+            override fun observeAll() = kotlinx.coroutines.flow.flowOf(mapOf<String, InstallState>("g1" to InstallState.Queued, "g2" to InstallState.Queued))
+        }
+        val downloads = DownloadsViewModel(LibraryRepository({ catalog }, installed, { updates }, queued), object : DownloadControls {
+            override fun start(game: LibraryGame, versionCode: Long, facts: GameFacts) = Unit
+            override fun cancel(gameId: String, facts: GameFacts) { if (gameId == "g1") error("offline") else started += "cancelled $gameId" }
+        })
+        val watching = launch(Dispatchers.Unconfined) { downloads.state.collect {} }
+        downloads.cancelAll()
+        watching.cancel()
+        Dispatchers.resetMain()
+        assertEquals(listOf("g1", "cancelled g2"), started)
     }
 }

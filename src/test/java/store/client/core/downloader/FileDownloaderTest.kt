@@ -4,6 +4,11 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.nio.file.Files
 import java.security.MessageDigest
+import java.util.concurrent.CountDownLatch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import org.junit.After
@@ -67,5 +72,27 @@ class FileDownloaderTest {
         val failed = downloader.download(request) as DownloadState.Failed
         assertEquals(DownloadFailure.UrlExpired, failed.failure)
         assertEquals(2_000L, failed.downloadedBytes)
+    }
+
+    @Test
+    fun aQueuedDownloadStaysCancelledWhenItsBlockedReadReturns() = runBlocking {
+        val release = CountDownLatch(1)
+        server.createContext("/slow") { ex ->
+            ex.sendResponseHeaders(200, bytes.size.toLong())
+            ex.responseBody.write(bytes, 0, 100)
+            ex.responseBody.flush()
+            release.await()
+            ex.responseBody.write(bytes, 100, bytes.size - 100)
+            ex.close()
+        }
+        val scope = CoroutineScope(Job() + Dispatchers.IO)
+        val queue = DownloadQueue(downloader, scope)
+        val slow = request.copy(url = request.url.replace("/apk", "/slow"))
+        queue.enqueue(slow)
+        while (queue.states.value[slow.id] !is DownloadState.Running) delay(10)
+        queue.cancel(slow)
+        release.countDown()
+        scope.coroutineContext[Job]!!.children.forEach { it.join() }
+        assertEquals(DownloadState.Cancelled, queue.states.value[slow.id])
     }
 }

@@ -2,10 +2,27 @@ package store.client.core.installer
 
 import java.io.File
 import java.nio.file.Files
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import store.client.core.data.install.DownloadPlan
+import store.client.core.data.install.DownloadPlanApi
+import store.client.core.data.install.GameInstaller
+import store.client.core.data.install.GameTarget
+import store.client.core.data.install.PlanFile
+import store.client.core.data.selfupdate.ApkDownloader
+import store.client.core.data.selfupdate.ApkInstaller
+import store.client.core.downloader.DownloadRequest
+import store.client.core.downloader.DownloadState
 import store.client.core.telemetry.DeviceInfo
 import store.client.core.telemetry.EventDraft
 import store.client.core.telemetry.EventName
@@ -55,6 +72,39 @@ class InstallRulesTest {
         assertEquals(InstallState.Verifying, InstallStateMachine.recover(InstallState.Installing, facts))
         assertEquals(InstallState.Installed(7), InstallStateMachine.recover(InstallState.Installing, facts.copy(installedVersionCode = 7)))
         assertEquals(InstallState.Installed(7), InstallStateMachine.reduce(InstallState.Installing, InstallEventIn.InstallSucceeded(7), facts))
+    }
+
+    private class MemoryStates : InstallStateStore {
+        val map = java.util.concurrent.ConcurrentHashMap<String, InstallState>()
+        override suspend fun all() = map.toMap()
+        override fun observe(gameId: String) = flowOf(map[gameId])
+        override suspend fun get(gameId: String) = map[gameId]
+        override suspend fun put(gameId: String, state: InstallState) { map[gameId] = state }
+        override suspend fun remove(gameId: String) { map.remove(gameId) }
+    }
+
+    private fun installer(states: InstallStateStore, plan: suspend () -> DownloadPlan, download: suspend ((DownloadState) -> Unit) -> DownloadState) = GameInstaller(
+        object : DownloadPlanApi { override suspend fun plan(slug: String) = plan() },
+        object : ApkDownloader { override suspend fun download(request: DownloadRequest, onState: (DownloadState) -> Unit) = download(onState) },
+        ApkVerifier(inspector(null, null)), ApkInstaller { _, _ -> emptyFlow() }, states, { true }, { null }, {},
+    )
+
+    private val target = GameTarget("g", "game", "p", 7)
+
+    @Test
+    fun installerStoresProgressWhileDownloadingAndPassesOnACancelledPlanFetch() = runBlocking {
+        val states = MemoryStates()
+        val plan = DownloadPlan("p", 7, listOf(store), listOf(PlanFile("g.apk", "u", 100, sha)))
+        val downloading = launch(Dispatchers.Default) {
+            installer(states, { plan }) { onState -> onState(DownloadState.Running(40, 100)); awaitCancellation() }.install(target, facts)
+        }
+        withTimeout(5_000) { while (states.map["g"] != InstallState.Downloading(40, 100)) delay(10) }
+        downloading.cancelAndJoin()
+        states.map["g"] = InstallState.AwaitingPermission
+        val continuing = launch(Dispatchers.Default) { installer(states, { awaitCancellation() }) { error("unused") }.continueAfterPermission(target, facts) }
+        withTimeout(5_000) { while (states.map["g"] != InstallState.Installing) delay(10) }
+        continuing.cancelAndJoin()
+        assertEquals(InstallState.Installing, states.map["g"])
     }
 
     @Test

@@ -143,9 +143,10 @@ class AuthRepository(
 
     /** Полный sign-out: серверу best-effort, локально — всегда. */
     override suspend fun logout() {
-        // Read before clearing so the server can still be given the refresh token.
-        val stored = store.load()
-        store.clear()
+        // Read before clearing so the server can still be given the refresh token. Taking the
+        // refresh lock lets a refresh in flight finish first, so it cannot save its session after
+        // the clear.
+        val stored = refreshLock.withLock { store.load().also { store.clear() } }
         mutablePhone.value = null
         // Server errors are dropped; local sign-out has already happened.
         stored?.let { runCatching { api.logout(device(), it.refreshToken) } }

@@ -14,6 +14,11 @@ import java.io.File
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.consumeAsFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import store.client.core.data.downloadFailedEvent
 import store.client.core.data.installFailureEvent
@@ -99,8 +104,10 @@ class GameInstaller internal constructor(
         // Proceeds only if the machine moved to Installing after PermissionGranted.
         if (run.state !is InstallState.Installing) return
         // This path never downloads again: a failed plan fetch or any missing file ends as
-        // InstallFailedEvent with InstallFailure.Unknown.
-        val plan = runCatching { plans.plan(target.slug) }.getOrNull()
+        // InstallFailedEvent with InstallFailure.Unknown. A cancellation is passed on.
+        val plan = runCatching { plans.plan(target.slug) }
+            .onFailure { if (it is CancellationException) throw it }
+            .getOrNull()
         val files = plan?.let { run.existingFiles(it) }
         if (files == null) {
             run.apply(InstallEventIn.InstallFailedEvent(InstallFailure.Unknown))
@@ -254,14 +261,20 @@ class GameInstaller internal constructor(
                 file.sizeBytes,
                 file.sha256,
             )
-            // Running updates are buffered and applied only after the download returns, offset by
-            // the bytes before this file; distinct drops repeated counts.
-            val progress = ArrayList<Long>()
-            val result = downloader.download(request) { state ->
-                if (state is DownloadState.Running) progress.add(state.downloadedBytes + before)
+            // Running updates are applied while the file downloads, in order, offset by the bytes
+            // before this file; distinctUntilChanged drops repeated counts. The scope waits for the
+            // last of them before the result is returned.
+            val progress = Channel<Long>(Channel.UNLIMITED)
+            return coroutineScope {
+                launch {
+                    progress.consumeAsFlow().distinctUntilChanged().collect { bytes ->
+                        apply(InstallEventIn.DownloadProgress(bytes, total))
+                    }
+                }
+                downloader.download(request) { state ->
+                    if (state is DownloadState.Running) progress.trySend(state.downloadedBytes + before)
+                }.also { progress.close() }
             }
-            progress.distinct().forEach { bytes -> apply(InstallEventIn.DownloadProgress(bytes, total)) }
-            return result
         }
 
         /**

@@ -29,7 +29,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import store.client.core.designsystem.tokens.DesignColors
 import store.client.core.designsystem.tokens.DesignMotion
@@ -80,14 +82,19 @@ fun FeaturedCarousel(
             // base for the next step, but it does not restart the 5500 ms wait.
             val next = (pagerState.currentPage + 1) % pageCount
             // This call suspends until the slide ends, so each cycle takes about 5500 + 550 ms. A
-            // change to any effect key cancels it, whether it is waiting or mid-slide.
-            pagerState.animateScrollToPage(
-                page = next,
-                animationSpec = tween(
-                    durationMillis = 550,
-                    easing = easing,
-                ),
-            )
+            // change to any effect key cancels it, whether it is waiting or mid-slide. A swipe or
+            // dot tap cancels only the slide, and autoplay goes on with the next cycle.
+            try {
+                pagerState.animateScrollToPage(
+                    page = next,
+                    animationSpec = tween(
+                        durationMillis = 550,
+                        easing = easing,
+                    ),
+                )
+            } catch (e: CancellationException) {
+                ensureActive()
+            }
         }
     }
 
