@@ -38,7 +38,7 @@ import store.client.core.data.updates.InstalledGamesSource
 import store.client.core.data.updates.UpdateOutcome
 import store.client.core.installer.GameFacts
 import store.client.core.installer.InstallState
-import store.client.core.installer.InstallStateStore
+import store.client.core.installer.MemoryStates
 import store.client.core.network.api.models.ReviewList
 import store.client.core.network.networkJson
 import store.client.feature.library.DownloadControls
@@ -158,13 +158,7 @@ class DataRulesTest {
         """{"packageName":"p.one","slug":"one","title":"B","icon":{"dominantColor":"#fff","small":{"url":"u","width":1,"height":1},
         "medium":{"url":"u","width":1,"height":1},"large":{"url":"u","width":1,"height":1}},"versionCode":2,"versionName":"2.0","sizeBytes":10,"targetSdk":34}""",
     )
-    private val states = object : InstallStateStore {
-        override suspend fun get(gameId: String) = null
-        override suspend fun put(gameId: String, state: store.client.core.installer.InstallState) = Unit
-        override fun observe(gameId: String) = kotlinx.coroutines.flow.flowOf(null)
-        override suspend fun all() = emptyMap<String, store.client.core.installer.InstallState>()
-        override suspend fun remove(gameId: String) = Unit
-    }
+    private val states = MemoryStates()
 
     @Test
     fun libraryJoinsCatalogInstalledAndUpdates() = runBlocking {
@@ -188,9 +182,7 @@ class DataRulesTest {
         })
         model.refresh()
         model.updateAll()
-        val queued = object : InstallStateStore by states {
-            override fun observeAll() = kotlinx.coroutines.flow.flowOf(mapOf<String, InstallState>("g1" to InstallState.Queued, "g2" to InstallState.Queued))
-        }
+        val queued = MemoryStates().apply { map["g1"] = InstallState.Queued; map["g2"] = InstallState.Queued }
         val downloads = DownloadsViewModel(LibraryRepository({ catalog }, installed, { updates }, queued), object : DownloadControls {
             override fun start(game: LibraryGame, versionCode: Long, facts: GameFacts) = Unit
             override fun cancel(gameId: String, facts: GameFacts) { if (gameId == "g1") error("offline") else started += "cancelled $gameId" }

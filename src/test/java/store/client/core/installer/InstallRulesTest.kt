@@ -74,15 +74,6 @@ class InstallRulesTest {
         assertEquals(InstallState.Installed(7), InstallStateMachine.reduce(InstallState.Installing, InstallEventIn.InstallSucceeded(7), facts))
     }
 
-    private class MemoryStates : InstallStateStore {
-        val map = java.util.concurrent.ConcurrentHashMap<String, InstallState>()
-        override suspend fun all() = map.toMap()
-        override fun observe(gameId: String) = flowOf(map[gameId])
-        override suspend fun get(gameId: String) = map[gameId]
-        override suspend fun put(gameId: String, state: InstallState) { map[gameId] = state }
-        override suspend fun remove(gameId: String) { map.remove(gameId) }
-    }
-
     private fun installer(states: InstallStateStore, plan: suspend () -> DownloadPlan, download: suspend ((DownloadState) -> Unit) -> DownloadState) = GameInstaller(
         object : DownloadPlanApi { override suspend fun plan(slug: String) = plan() },
         object : ApkDownloader { override suspend fun download(request: DownloadRequest, onState: (DownloadState) -> Unit) = download(onState) },
@@ -125,4 +116,14 @@ class InstallRulesTest {
         assertEquals(120 - report.sent - report.dropped, report.remaining)
         assertTrue(report.remaining > 0)
     }
+}
+
+/** Install states kept in memory, for the tests of the installer and of the library. */
+internal class MemoryStates : InstallStateStore {
+    val map = java.util.concurrent.ConcurrentHashMap<String, InstallState>()
+    override suspend fun all() = map.toMap()
+    override fun observe(gameId: String) = flowOf(map[gameId])
+    override suspend fun get(gameId: String) = map[gameId]
+    override suspend fun put(gameId: String, state: InstallState) { map[gameId] = state }
+    override suspend fun remove(gameId: String) { map.remove(gameId) }
 }
