@@ -1,6 +1,5 @@
 package store.client.core.data.auth
 
-import kotlin.Pair
 import store.client.core.data.updates.DeviceHeaders
 
 /**

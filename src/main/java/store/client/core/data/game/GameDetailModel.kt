@@ -15,7 +15,7 @@ data class GameDetailModel(
 
     val icon: ImageModel,
     val banner: ImageModel?,
-    val video: store.client.core.data.game.VideoModel?,
+    val video: VideoModel?,
     val screenshots: List<ImageModel>,
 
     val release: ReleaseModel,

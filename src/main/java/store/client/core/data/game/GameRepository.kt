@@ -53,8 +53,7 @@ fun GameDetail.toModel(): GameDetailModel {
 
     fun GameDetailAllOfMedia.image() = ImageModel(image.large.url.toString(), image.dominantColor)
 
-    val r = release
-    val pub = r.publishedAt
+    val published = release.publishedAt
     // An average from zero ratings becomes null, so 4.5 with count 0 shows no score. Each
     // what's-new line loses any leading -, • or * bullet, and blank lines are dropped: "- Fix\n\n*
     // UI" gives [Fix, UI]. The verified flag is true whenever certFingerprint is not blank.
@@ -71,14 +70,14 @@ fun GameDetail.toModel(): GameDetailModel {
         rating.count,
         ImageModel(icon.large.url.toString(), icon.dominantColor),
         banner?.let { ImageModel(it.large.url.toString(), it.dominantColor) },
-        video?.let { VideoModel(it.videoUrl.toString(), it.image.let { img -> ImageModel(img.large.url.toString(), img.dominantColor) }) },
+        video?.let { VideoModel(it.videoUrl.toString(), it.image()) },
         shots.map { it.image() },
         ReleaseModel(
-            r.versionCode.toLong(),
-            r.versionName,
-            r.sizeBytes.toLong(),
-            r.minSdk,
-            jalaliOf(pub.year, pub.monthValue, pub.dayOfMonth),
+            release.versionCode.toLong(),
+            release.versionName,
+            release.sizeBytes.toLong(),
+            release.minSdk,
+            jalaliOf(published.year, published.monthValue, published.dayOfMonth),
             (whatsNew ?: "")
                 .lines()
                 .map { it.trim().trimStart('-', '•', '*').trim() }

@@ -13,13 +13,13 @@ class CollectionRepository(
     override suspend fun page(slug: String, sort: CollectionSort, cursor: String?): CollectionPage {
         // device is a function called on every request, so headers reflect current values rather
         // than those at construction.
-        val c = api.collection(device(), slug, cursor, sort.wire)
+        val collection = api.collection(device(), slug, cursor, sort.wire)
         return CollectionPage(
-            title = c.title,
+            title = collection.title,
             // Falls back to the requested sort when the server reports an unknown one.
-            sort = CollectionSort.entries.firstOrNull { it.wire == c.sort.value } ?: sort,
-            items = c.items.map { it.toModel() },
-            nextCursor = c.nextCursor,
+            sort = CollectionSort.entries.firstOrNull { it.wire == collection.sort.value } ?: sort,
+            items = collection.items.map { it.toModel() },
+            nextCursor = collection.nextCursor,
         )
     }
 }

@@ -4,6 +4,8 @@
  */
 package store.client.core.data.install
 
+import store.client.core.data.game.GameDetailModel
+
 /** The install-relevant facts of a game. */
 data class GameInstallSubject(
     val gameId: String,
@@ -18,3 +20,15 @@ data class GameInstallSubject(
 ) {
     fun toTarget(): GameTarget = GameTarget(gameId, slug, packageName, versionCode)
 }
+
+/** Projects game detail into the install subject. */
+fun GameDetailModel.toSubject(): GameInstallSubject = GameInstallSubject(
+    gameId = id,
+    slug = slug,
+    packageName = packageName,
+    versionCode = release.versionCode,
+    compatible = compatible,
+    minSdk = release.minSdk,
+    sizeBytes = release.sizeBytes,
+    certFingerprint = certFingerprint,
+)

@@ -205,7 +205,7 @@ class GameInstaller internal constructor(
             // After a refresh, later files are fetched from the fresh plan by the same index, so
             // the fresh plan must list files in the same order; done still uses sizes from the
             // original plan.
-            var planForInitial = plan
+            var currentPlan = plan
             var done = 0L
             for (index in plan.files.indices) {
                 // Files already completed are reused and counted toward done without any progress
@@ -216,7 +216,7 @@ class GameInstaller internal constructor(
                     done += plan.files[index].sizeBytes
                     continue
                 }
-                var result = fetch(planForInitial.files[index], done, total)
+                var result = fetch(currentPlan.files[index], done, total)
                 // Expired download URLs are refreshed once with a new plan.
                 if (result is DownloadState.Failed && result.failure == DownloadFailure.UrlExpired) {
                     val fresh = try {
@@ -227,7 +227,7 @@ class GameInstaller internal constructor(
                         failDownload(DownloadFailure.Network)
                         return null
                     }
-                    planForInitial = fresh
+                    currentPlan = fresh
                     result = fetch(fresh.files[index], done, total)
                 }
                 when (result) {

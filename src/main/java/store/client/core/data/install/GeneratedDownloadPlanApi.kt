@@ -18,8 +18,8 @@ class GeneratedDownloadPlanApi(
     override suspend fun plan(slug: String): DownloadPlan {
         // The supplier is invoked on every call, so each request uses whatever headers it returns
         // at that moment.
-        val h = device()
-        val resp = api.getDownload(h.storeVersion, h.androidApi, h.abis, h.screenDensity, h.installId, slug)
+        val headers = device()
+        val resp = api.getDownload(headers.storeVersion, headers.androidApi, headers.abis, headers.screenDensity, headers.installId, slug)
         // A failed response throws with its status and produces no plan.
         if (!resp.success) throw UpdateCheckException(resp.status)
         val info = resp.body()

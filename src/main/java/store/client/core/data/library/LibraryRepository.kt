@@ -61,7 +61,7 @@ class LibraryRepository(
         val items =
             local.mapNotNull { game ->
                 val entry = byId[game.gameId] ?: return@mapNotNull null
-                val u = updatesByPackage[game.packageName]
+                val update = updatesByPackage[game.packageName]
                 // installedElsewhere can be true only when the check succeeded and listed this
                 // package.
                 InstalledItem(
@@ -69,7 +69,7 @@ class LibraryRepository(
                     installedVersionName = game.versionName,
                     installedVersionCode = game.versionCode,
                     update =
-                        u?.let { UpdateInfo(it.versionName, it.versionCode.toLong(), it.sizeBytes.toLong()) },
+                        update?.let { UpdateInfo(it.versionName, it.versionCode.toLong(), it.sizeBytes.toLong()) },
                     installedElsewhere =
                         updateResult != null &&
                             updateResult.certMismatch.contains(game.packageName),

@@ -21,7 +21,7 @@ import store.client.core.network.api.models.ReviewList
 import store.client.core.network.api.models.ReviewReportInput
 
 /** [ReviewsApiCalls] backed by the generated [ReviewsApi]. */
-public class GeneratedReviewsApi(
+class GeneratedReviewsApi(
     private val api: ReviewsApi,
     private val bearer: BearerSlot = BearerSlot(),
 ) : ReviewsApiCalls {
@@ -36,8 +36,8 @@ public class GeneratedReviewsApi(
         cursor: String?,
         token: String?,
     ): ReviewList = lock.withLock {
-        // Listing is the only operation whose token may be null, and it is passed to setToken all
-        // the same before the request.
+        // Listing is the only operation whose token may be null, and it is set on the bearer slot
+        // all the same before the request.
         bearer.token = token
         val r = api.listReviews(
             device.storeVersion,

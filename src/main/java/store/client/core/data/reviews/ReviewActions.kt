@@ -28,6 +28,9 @@ interface ReviewActions {
     )
     suspend fun vote(slug: String, reviewId: String, on: Boolean): ReviewActionResult
 
+    /**
+     * text may be null, as in ReviewsApiCalls.report.
+     */
     @Throws(
         InvalidKeyException::class,
         NoSuchAlgorithmException::class,
@@ -37,8 +40,5 @@ interface ReviewActions {
         JSONException::class,
         AuthException::class,
     )
-    /**
-     * text may be null, as in ReviewsApiCalls.report.
-     */
     suspend fun report(slug: String, reviewId: String, reason: ReportReason, text: String?): ReviewActionResult
 }

@@ -1,5 +1,5 @@
 /*
- * Loads one page of reviews by slug, sort and cursor, possibly returning null.
+ * Loads one page of reviews by slug, sort and cursor.
  */
 package store.client.core.data.reviews
 

@@ -11,15 +11,12 @@ import store.client.core.network.api.models.ReviewList
 
 interface ReviewsApiCalls {
     /**
-     * Returns the network-level ReviewList or null; token defaults to null, so a list call needs
-     * no login.
+     * Returns the network-level ReviewList; token defaults to null, so a list call needs no
+     * login.
      */
     @Throws(UpdateCheckException::class)
     suspend fun list(device: DeviceHeaders, slug: String, sort: ReviewSort, cursor: String?, token: String? = null): ReviewList
     suspend fun put(device: DeviceHeaders, token: String, slug: String, rating: Int, text: String?): AuthReply<ReviewModel>
-    /**
-     * Unit? means a successful AuthReply may carry null instead of a value.
-     */
     suspend fun delete(device: DeviceHeaders, token: String, slug: String): AuthReply<Unit>
     suspend fun vote(device: DeviceHeaders, token: String, slug: String, reviewId: String, on: Boolean): AuthReply<Unit>
     suspend fun report(device: DeviceHeaders, token: String, slug: String, reviewId: String, reason: ReportReason, text: String?): AuthReply<Unit>

@@ -50,7 +50,7 @@ class ReviewsRepository(
     // "nice".
     val reply =
       authorizer.authorized { token ->
-        api.put(device(), token, slug, rating, text?.trim()?.takeIf(String::isNotEmpty))
+        api.put(device(), token, slug, rating, text.trim().takeIf(String::isNotEmpty))
       } ?: return ReviewWriteResult.NotLoggedIn
     val saved = reply.body
     return when {
@@ -137,9 +137,9 @@ class ReviewsRepository(
  * and raw JSON.
  */
 internal fun ReviewList.toModel(): ReviewsPage {
-    val d = summary.distribution
+    val distribution = summary.distribution
     // Buckets run from five stars down to one, so distribution index 0 is the five-star share.
-    val buckets = listOf(d._5, d._4, d._3, d._2, d._1)
+    val buckets = listOf(distribution._5, distribution._4, distribution._3, distribution._2, distribution._1)
     // Shares divide by this bucket sum rather than summary.count: counts 3,1,0,0,0 give 0.75,
     // 0.25, 0, 0, 0. An all-zero distribution yields zeros instead of dividing by zero.
     val total = buckets.sum()

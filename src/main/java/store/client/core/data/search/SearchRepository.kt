@@ -7,6 +7,7 @@ package store.client.core.data.search
 import store.client.core.data.home.toModel
 import store.client.core.data.updates.DeviceHeaders
 import store.client.core.data.updates.UpdateCheckException
+import store.client.core.network.api.models.Suggestion
 
 class SearchRepository(
     private val api: SearchApiCalls,
@@ -34,3 +35,17 @@ class SearchRepository(
         return response.items.map { it.toModel() }
     }
 }
+
+/*
+ * Maps a network suggestion to its client model; the when has no else branch, so every network
+ * type must be mapped here.
+ */
+internal fun Suggestion.toModel(): SuggestionModel = SuggestionModel(
+    text = text,
+    type = when (type) {
+        Suggestion.Type.game -> SuggestionType.Game
+        Suggestion.Type.genre -> SuggestionType.Genre
+        Suggestion.Type.tag -> SuggestionType.Tag
+    },
+    slug = slug,
+)

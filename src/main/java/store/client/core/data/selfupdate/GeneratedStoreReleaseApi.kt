@@ -18,10 +18,10 @@ class GeneratedStoreReleaseApi(private val api: DownloadApi) : StoreReleaseApi {
         // (null) from a failed check.
         if (!r.success) throw UpdateCheckException(r.status)
         // The body is read only after the status checks have passed.
-        val b = r.body()
+        val release = r.body()
         return StoreRelease(
-            b.versionCode.toLong(), b.versionName, b.url.toString(), b.sizeBytes.toLong(), b.sha256, b.certFingerprint,
-            b.mandatory, b.minAllowedVersionCode.toLong(), b.releaseNotes,
+            release.versionCode.toLong(), release.versionName, release.url.toString(), release.sizeBytes.toLong(), release.sha256, release.certFingerprint,
+            release.mandatory, release.minAllowedVersionCode.toLong(), release.releaseNotes,
         )
     }
 }

@@ -43,9 +43,9 @@ class SelfUpdateChecker internal constructor(
 
     suspend fun check(): SelfUpdateDecision {
         val fresh = try {
-            val r = api.latest(device())
-            if (r != null) cache.save(json.encodeToString(StoreRelease.serializer(), r))
-            r
+            val latest = api.latest(device())
+            if (latest != null) cache.save(json.encodeToString(StoreRelease.serializer(), latest))
+            latest
         } catch (e: CancellationException) {
             // Rethrown so coroutine cancellation is not swallowed into the cache fallback below.
             throw e

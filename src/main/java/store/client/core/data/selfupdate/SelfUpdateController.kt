@@ -45,23 +45,23 @@ class SelfUpdateController internal constructor(
     }
 
     fun dismiss() {
-        val s = _state.value
+        val current = _state.value
         // A required prompt cannot be dismissed, so the call is ignored for it.
-        if (s is SelfUpdateUiState.Prompt && !s.required) {
-            checker.dismiss(s.release)
+        if (current is SelfUpdateUiState.Prompt && !current.required) {
+            checker.dismiss(current.release)
             _state.value = SelfUpdateUiState.Idle
         }
     }
 
     fun start() {
-        val s = _state.value
+        val current = _state.value
         val release: StoreRelease
         val required: Boolean
-        when (s) {
-            is SelfUpdateUiState.Prompt -> { release = s.release; required = s.required }
+        when (current) {
+            is SelfUpdateUiState.Prompt -> { release = current.release; required = current.required }
             is SelfUpdateUiState.Working ->
-                if (s.progress is SelfInstallState.Failed || s.progress is SelfInstallState.NeedsPermission) {
-                    release = s.release; required = s.required
+                if (current.progress is SelfInstallState.Failed || current.progress is SelfInstallState.NeedsPermission) {
+                    release = current.release; required = current.required
                 } else return
             SelfUpdateUiState.Idle -> return
         }

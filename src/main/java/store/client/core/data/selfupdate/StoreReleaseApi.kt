@@ -12,7 +12,7 @@ import store.client.core.data.updates.UpdateCheckException
 interface StoreReleaseApi {
 
     /**
-     * The return is never null, and failures are declared as UpdateCheckException.
+     * Null when no release is published (404); other failures are declared as UpdateCheckException.
      */
     @Throws(UpdateCheckException::class)
     suspend fun latest(device: DeviceHeaders): StoreRelease?

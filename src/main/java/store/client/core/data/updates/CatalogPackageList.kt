@@ -4,7 +4,6 @@
  */
 package store.client.core.data.updates
 
-import java.util.HashSet
 import java.util.concurrent.CancellationException
 
 /**

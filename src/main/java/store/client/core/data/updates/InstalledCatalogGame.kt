@@ -5,7 +5,7 @@ package store.client.core.data.updates
  *
  * [gameId] is the game id rendered as a string, matching [CatalogPackage.gameId].
  */
-public data class InstalledCatalogGame(
+data class InstalledCatalogGame(
     val gameId: String,
     val packageName: String,
     val versionCode: Long,

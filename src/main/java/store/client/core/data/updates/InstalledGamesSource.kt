@@ -3,10 +3,10 @@ package store.client.core.data.updates
 /**
  * Supplies the storefront-catalog games that are installed right now.
  */
-public interface InstalledGamesSource {
+interface InstalledGamesSource {
     /**
      * Resolves the catalog-installed games to check. Takes no package list: the source discovers
      * the candidates itself.
      */
-    public suspend fun installedCatalogGames(): List<InstalledCatalogGame>
+    suspend fun installedCatalogGames(): List<InstalledCatalogGame>
 }

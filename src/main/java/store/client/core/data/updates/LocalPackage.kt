@@ -1,10 +1,10 @@
 package store.client.core.data.updates
 
 /** What this device reports for one installed package: its version and the signing certificate. */
-public class LocalPackage(
+class LocalPackage(
     /** The installed version code. */
-    public val versionCode: Long,
+    val versionCode: Long,
     /** The DER bytes of the package's current signing certificate, or `null` when none is known. */
-    public val signerDer: ByteArray?,
-    public val versionName: String = "",
+    val signerDer: ByteArray?,
+    val versionName: String = "",
 )

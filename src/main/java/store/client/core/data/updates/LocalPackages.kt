@@ -3,7 +3,7 @@ package store.client.core.data.updates
 /**
  * Reports what this device has installed for one package.
  */
-public interface LocalPackages {
+interface LocalPackages {
     /** This device's view of [packageName], or `null` when it is not installed. */
-    public fun read(packageName: String): LocalPackage?
+    fun read(packageName: String): LocalPackage?
 }

@@ -12,7 +12,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 
 /** The real adapter, over this device's own package manager. */
-public class PackageManagerLocalPackages(context: Context) : LocalPackages {
+class PackageManagerLocalPackages(context: Context) : LocalPackages {
     private val pm: PackageManager = context.applicationContext.packageManager
 
     override fun read(packageName: String): LocalPackage? {
