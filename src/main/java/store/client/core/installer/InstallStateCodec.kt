@@ -30,16 +30,16 @@ object InstallStateCodec {
     }
 
     /**
-     * split always returns at least one element, so p[0] is safe, and empty text falls through to
+     * split always returns at least one element, so parts[0] is safe, and empty text falls through to
      * else and yields null.
      */
     fun decode(text: String): InstallState? {
-        val p = text.split("|")
+        val parts = text.split("|")
         // A missing or non-numeric field gives null, and the `?: return null` at each call site
         // makes the whole decode return null. Extra trailing fields are ignored, so
         // "Installed|5|x" still decodes to Installed(5).
-        fun long(i: Int) = p.getOrNull(i)?.toLongOrNull()
-        return when (p[0]) {
+        fun long(i: Int) = parts.getOrNull(i)?.toLongOrNull()
+        return when (parts[0]) {
             "NotInstalled" -> InstallState.NotInstalled
             "Incompatible" -> InstallState.Incompatible
             "Queued" -> InstallState.Queued
@@ -55,8 +55,8 @@ object InstallStateCodec {
             "Failed" -> {
                 // Names are matched exactly and case-sensitively. An unknown name yields null
                 // instead of the exception that valueOf would throw.
-                val failure = InstallFailure.entries.firstOrNull { it.name == p.getOrNull(1) }
-                val step = FailedStep.entries.firstOrNull { it.name == p.getOrNull(2) }
+                val failure = InstallFailure.entries.firstOrNull { it.name == parts.getOrNull(1) }
+                val step = FailedStep.entries.firstOrNull { it.name == parts.getOrNull(2) }
                 if (failure != null && step != null) InstallState.Failed(failure, step) else null
             }
             else -> null

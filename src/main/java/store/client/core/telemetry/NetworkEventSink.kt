@@ -22,7 +22,7 @@ class NetworkEventSink(
     private val androidApi: Int,
     private val abis: String,
     private val screenDensity: () -> Int,
-    private val installId: () -> java.util.UUID,
+    private val installId: () -> UUID,
 ) : EventSink {
 
     /**
@@ -41,18 +41,18 @@ class NetworkEventSink(
         // Event.Name constant or a bad date makes send throw.
         val body = EventBatch(
             device = batchDevice,
-            events = events.map { e ->
+            events = events.map { event ->
                 Event(
-                    id = java.util.UUID.fromString(e.id),
-                    name = Event.Name.valueOf(e.name),
-                    occurredAt = OffsetDateTime.parse(e.occurredAt),
-                    gameId = e.gameId?.let { java.util.UUID.fromString(it) },
-                    versionCode = e.versionCode?.toInt(),
-                    params = e.params,
+                    id = UUID.fromString(event.id),
+                    name = Event.Name.valueOf(event.name),
+                    occurredAt = OffsetDateTime.parse(event.occurredAt),
+                    gameId = event.gameId?.let { UUID.fromString(it) },
+                    versionCode = event.versionCode?.toInt(),
+                    params = event.params,
                 )
             },
         )
-        val r = api.postEvents(
+        val response = api.postEvents(
             storeVersion = storeVersion(),
             androidApi = androidApi,
             abi = abis,
@@ -61,10 +61,10 @@ class NetworkEventSink(
             eventBatch = body,
         )
         return when {
-            r.success -> SendResult.Ok
+            response.success -> SendResult.Ok
             // 429 and any 5xx count as transient, so 503 gives Retry while 400 or 404 fall to
             // Rejected.
-            r.status == 429 || r.status >= 500 -> SendResult.Retry
+            response.status == 429 || response.status >= 500 -> SendResult.Retry
             else -> SendResult.Rejected // other statuses: drop
         }
     }

@@ -7,7 +7,6 @@ package store.client.core.telemetry
 
 import java.time.OffsetDateTime
 import java.util.UUID
-import kotlinx.serialization.json.JsonObject
 
 class Telemetry(
     private val fileStore: EventStore,
@@ -22,7 +21,7 @@ class Telemetry(
             occurredAt = OffsetDateTime.now().toString(),
             gameId = draft.gameId,
             versionCode = draft.versionCode,
-            params = JsonObject(draft.params),
+            params = draft.params.toJsonObject(),
         )
         fileStore.append(event, MAX_STORED)
     }
