@@ -356,3 +356,14 @@ class GameInstaller internal constructor(
         }
     }
 }
+
+/*
+ * Turns download failures into install failures: storage-full and hash-mismatch map to their
+ * install counterparts, and every other download failure becomes a network failure.
+ */
+/** Maps a download failure onto the matching install failure. */
+internal fun DownloadFailure.toInstallFailure(): InstallFailure = when (this) {
+    DownloadFailure.StorageFull -> InstallFailure.InsufficientStorage
+    DownloadFailure.HashMismatch -> InstallFailure.HashMismatch
+    else -> InstallFailure.Network
+}
