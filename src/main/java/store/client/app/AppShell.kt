@@ -872,7 +872,7 @@ private fun ReviewsSlot(
     val reviewsModel = reviewsViewModel(slug)
     // Review writes go through the login gate; each opening bumps the write counter.
     val onWriteReview = remember(gate, phone, loginForReview, slug, game, writeCount) {
-        { mine: store.client.core.data.reviews.ReviewModel? ->
+        { mine: ReviewModel? ->
             gate.require(
                 loggedIn = phone != null,
                 title = loginForReview,
@@ -893,26 +893,26 @@ private fun ReviewsSlot(
     }
     // Helpful/report are also gated.
     val onHelpful = remember(gate, phone, loginForHelpful, reviewsModel) {
-        { r: store.client.core.data.reviews.ReviewModel ->
+        { review: ReviewModel ->
             gate.require(
                 loggedIn = phone != null,
                 title = loginForHelpful,
-                action = { reviewsModel.toggleHelpful(r.id) },
+                action = { reviewsModel.toggleHelpful(review.id) },
             )
         }
     }
     // Reporting reuses the helpful login message; on success it only records slug, review id and
     // text as a ReportRequest for later handling.
     val onReportReview = remember(gate, phone, loginForHelpful, slug) {
-        { r: store.client.core.data.reviews.ReviewModel ->
+        { review: ReviewModel ->
             gate.require(
                 loggedIn = phone != null,
                 title = loginForHelpful,
                 action = {
                     onReport(ReportRequest(
                         slug = slug,
-                        reviewId = r.id,
-                        text = r.text,
+                        reviewId = review.id,
+                        text = review.text,
                     ))
                 },
             )

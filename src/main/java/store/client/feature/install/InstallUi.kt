@@ -31,7 +31,7 @@ import kotlin.math.roundToLong
  */
 
 /** What a primary tap does for the current [InstallState]. Pure; UI-free. */
-public fun InstallState.tap(): InstallTap =
+fun InstallState.tap(): InstallTap =
     when (this) {
         // Failed takes the same Start action as a fresh install or an update, which is why its
         // button is labelled Retry.
@@ -50,10 +50,10 @@ public fun InstallState.tap(): InstallTap =
     }
 
 /** What a long-press does for the current [InstallState]: cancel when paused, otherwise nothing. */
-public fun InstallState.longTap(): InstallTap = if (this is InstallState.Paused) InstallTap.Cancel else InstallTap.None
+fun InstallState.longTap(): InstallTap = if (this is InstallState.Paused) InstallTap.Cancel else InstallTap.None
 
 /** Whole mebibytes (at least 1), Persian-localized — `۱۹` rather than `۱۹٫۴`. */
-public fun megabytes(bytes: Long): String {
+fun megabytes(bytes: Long): String {
     // Divides by 1024² and rounds to the nearest whole number, so 20,342,374 bytes (about 19.4)
     // gives 19 and 1.6 MiB gives 2.
     val mb = (bytes / (1024.0 * 1024.0)).roundToLong()
@@ -76,7 +76,7 @@ private fun percentText(share: Float): String = String.format(Locale.US, "%d", (
  * the install and update states; [minSdk] localizes the incompatible hint.
  */
 @Composable
-public fun InstallState.toSpec(sizeBytes: Long, minSdk: Int): InstallButtonSpec {
+fun InstallState.toSpec(sizeBytes: Long, minSdk: Int): InstallButtonSpec {
     // The size and unit are resolved once up front, but only NotInstalled and UpdateAvailable use
     // them in their size marker.
     val size = megabytes(sizeBytes)

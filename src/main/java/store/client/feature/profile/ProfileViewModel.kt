@@ -20,13 +20,13 @@ import store.client.core.data.profile.PlayerProfile
 import store.client.core.data.profile.ProfileSource
 
 /** Holds the signed-in player's profile. */
-public class ProfileViewModel(private val source: ProfileSource) : ViewModel() {
+class ProfileViewModel(private val source: ProfileSource) : ViewModel() {
 
     /**
      * Null means no profile has loaded yet or it was cleared.
      */
     private val mutableState = MutableStateFlow<PlayerProfile?>(null)
-    public val state: StateFlow<PlayerProfile?> = mutableState.asStateFlow()
+    val state: StateFlow<PlayerProfile?> = mutableState.asStateFlow()
 
     /** The fetch still running; clear and set cancel it, so a late reply cannot undo them. */
     private var loading: Job? = null
@@ -35,7 +35,7 @@ public class ProfileViewModel(private val source: ProfileSource) : ViewModel() {
      * Loads the profile from the server. Never throws: on a failure the profile that was
      * already there stays.
      */
-    public fun load() {
+    fun load() {
         // Runs in viewModelScope, so the fetch is cancelled when the view model is cleared.
         loading = viewModelScope.launch {
             try {
@@ -50,13 +50,13 @@ public class ProfileViewModel(private val source: ProfileSource) : ViewModel() {
     }
 
     /** Drops the current profile. */
-    public fun clear() {
+    fun clear() {
         loading?.cancel()
         mutableState.value = null
     }
 
     /** Seeds the profile straight from a reply that already returned it. */
-    public fun set(profile: PlayerProfile) {
+    fun set(profile: PlayerProfile) {
         loading?.cancel()
         mutableState.value = profile
     }

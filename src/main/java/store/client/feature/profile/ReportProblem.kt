@@ -1,4 +1,4 @@
 package store.client.feature.profile
 
 /** The outcome worth telling the player about: anything besides a clean send. */
-public enum class ReportProblem { Rejected, RateLimited, Offline }
+enum class ReportProblem { Rejected, RateLimited, Offline }

@@ -3,7 +3,7 @@ package store.client.feature.profile
 import store.client.core.data.content.ReportTopic
 
 /** The state of the report-a-problem screen; the topic starts at download or install problems. */
-public data class ReportUiState(
+data class ReportUiState(
     val topic: ReportTopic = ReportTopic.DownloadInstall,
     val text: String = "",
     val sending: Boolean = false,
@@ -11,5 +11,5 @@ public data class ReportUiState(
     val problem: ReportProblem? = null,
 ) {
     /** A report has to say something and can only be sent once. */
-    public val canSend: Boolean get() = text.isNotBlank() && !sending && !sent
+    val canSend: Boolean get() = text.isNotBlank() && !sending && !sent
 }

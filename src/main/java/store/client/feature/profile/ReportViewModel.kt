@@ -22,7 +22,7 @@ import store.client.core.data.content.ReportResult
 import store.client.core.data.content.ReportTopic
 
 /** Backs the report-a-problem screen. */
-public class ReportViewModel(
+class ReportViewModel(
     private val source: ContentSource,
     /** The game the report is about, if it was opened from one; null otherwise. */
     private val gameSlug: String? = null,
@@ -30,21 +30,21 @@ public class ReportViewModel(
 
     private val mutableState = MutableStateFlow(ReportUiState())
 
-    public val state: StateFlow<ReportUiState> = mutableState.asStateFlow()
+    val state: StateFlow<ReportUiState> = mutableState.asStateFlow()
 
     /** Chooses the topic and clears any earlier problem. */
-    public fun pickTopic(topic: ReportTopic) {
+    fun pickTopic(topic: ReportTopic) {
         mutableState.update { it.copy(topic = topic, problem = null) }
     }
 
     /** Takes the description capped at [MAX_LENGTH] and clears any earlier problem. */
-    public fun edit(text: String) {
+    fun edit(text: String) {
         // Text longer than MAX_LENGTH is cut, so a pasted 1200-character text keeps its first 1000
         // characters.
         mutableState.update { it.copy(text = text.take(MAX_LENGTH), problem = null) }
     }
 
-    public fun send() {
+    fun send() {
         // This snapshot is what gets sent, so edits made during the request do not change the
         // report.
         val current = mutableState.value
@@ -77,8 +77,8 @@ public class ReportViewModel(
         }
     }
 
-    public companion object {
+    companion object {
         /** The longest description a report may carry. */
-        public const val MAX_LENGTH: Int = 1000
+        const val MAX_LENGTH: Int = 1000
     }
 }

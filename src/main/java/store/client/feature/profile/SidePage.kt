@@ -1,4 +1,4 @@
 package store.client.feature.profile
 
 /** The side pages: the terms and the privacy policy. */
-public enum class SidePage { Terms, Privacy }
+enum class SidePage { Terms, Privacy }

@@ -36,6 +36,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import store.client.core.data.game.monthName
+import store.client.core.data.reviews.ReviewModel
 import store.client.core.data.reviews.ReviewSort
 import store.client.core.designsystem.components.PrimaryButton
 import store.client.core.designsystem.components.RatingSummary
@@ -55,9 +56,9 @@ import java.util.Locale
 fun ReviewsTab(
     viewModel: ReviewsViewModel,
     modifier: Modifier = Modifier,
-    onWriteReview: (store.client.core.data.reviews.ReviewModel?) -> Unit = {},
-    onHelpful: (store.client.core.data.reviews.ReviewModel) -> Unit = { viewModel.toggleHelpful(it.id) },
-    onReport: (store.client.core.data.reviews.ReviewModel) -> Unit = {},
+    onWriteReview: (ReviewModel?) -> Unit = {},
+    onHelpful: (ReviewModel) -> Unit = { viewModel.toggleHelpful(it.id) },
+    onReport: (ReviewModel) -> Unit = {},
 ) {
     // `collectAsState` recomposes this tab on every new state the view model emits; the content
     // below only ever sees a snapshot and reports user actions back through callbacks.
@@ -85,9 +86,9 @@ fun ReviewsContent(
     onSort: (ReviewSort) -> Unit = {},
     onLoadMore: () -> Unit = {},
     onRetry: () -> Unit = {},
-    onWriteReview: (store.client.core.data.reviews.ReviewModel?) -> Unit = {},
-    onHelpful: ((store.client.core.data.reviews.ReviewModel) -> Unit)? = null,
-    onReport: ((store.client.core.data.reviews.ReviewModel) -> Unit)? = null,
+    onWriteReview: (ReviewModel?) -> Unit = {},
+    onHelpful: ((ReviewModel) -> Unit)? = null,
+    onReport: ((ReviewModel) -> Unit)? = null,
 ) {
     // `Loaded` emits its pieces straight into this Column (summary, title block, each row, each
     // pending tag, footer), so the 14dp gap falls between every one of them.
@@ -125,9 +126,9 @@ private fun Loaded(
     state: ReviewsUiState.Content,
     onSort: (ReviewSort) -> Unit,
     onLoadMore: () -> Unit,
-    onWriteReview: (store.client.core.data.reviews.ReviewModel?) -> Unit,
-    onHelpful: ((store.client.core.data.reviews.ReviewModel) -> Unit)?,
-    onReport: ((store.client.core.data.reviews.ReviewModel) -> Unit)?,
+    onWriteReview: (ReviewModel?) -> Unit,
+    onHelpful: ((ReviewModel) -> Unit)?,
+    onReport: ((ReviewModel) -> Unit)?,
 ) {
     // Only the first review flagged `isMine` is used, both for the summary button and as the
     // argument passed to `onWriteReview`.
@@ -241,7 +242,7 @@ private fun Loaded(
  * `mine.pending` alone, and the button always passes `mine` to the caller.
  */
 @Composable
-private fun PendingOnlySummary(mine: store.client.core.data.reviews.ReviewModel, onWriteReview: () -> Unit) {
+private fun PendingOnlySummary(mine: ReviewModel, onWriteReview: () -> Unit) {
     NoRating(
         labelRes = if (mine.pending) {
             R.string.reviews_edit_mine
@@ -373,5 +374,5 @@ fun percent(share: Float): String {
  * The result is built as day, month name and year separated by spaces; day and year use plain
  * `toString`, so there is no zero padding.
  */
-fun store.client.core.data.reviews.ReviewModel.dateText(): String =
+fun ReviewModel.dateText(): String =
     date.day.toString().toPersianDigits() + " " + date.monthName() + " " + date.year.toString().toPersianDigits()

@@ -9,6 +9,7 @@ package store.client.feature.reviews
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -24,7 +25,7 @@ import store.client.core.data.reviews.ReviewSort
  * Полный список отзывов одного app с сортировкой и постраничной подгрузкой. [ReviewActions]
  * опциональны (дефолт null): без них голосование за отзывы отключено.
  */
-public class ReviewsViewModel(
+class ReviewsViewModel(
     private val pages: ReviewPages,
     private val slug: String,
     private val actions: ReviewActions? = null,
@@ -33,7 +34,7 @@ public class ReviewsViewModel(
      * Starts as Loading because init calls load at once.
      */
     private val mutable = MutableStateFlow<ReviewsUiState>(ReviewsUiState.Loading)
-    public val state: StateFlow<ReviewsUiState> = mutable.asStateFlow()
+    val state: StateFlow<ReviewsUiState> = mutable.asStateFlow()
     /**
      * Sort for the next request; each request captures it so late results can be checked against
      * it.
@@ -47,11 +48,11 @@ public class ReviewsViewModel(
     init {
         load()
     }
-    public fun refresh() {
+    fun refresh() {
         load()
     }
 
-    public fun changeSort(newSort: ReviewSort) {
+    fun changeSort(newSort: ReviewSort) {
         // The same sort is skipped only once Content is shown; while Loading or Error, the same
         // sort starts a fresh load.
         if (newSort == sort && mutable.value is ReviewsUiState.Content) return
@@ -60,15 +61,15 @@ public class ReviewsViewModel(
     }
 
     /** Дозагрузка следующей страницы; результат отбрасывается, если состояние или сортировка сменились. */
-    public fun loadMore() {
+    fun loadMore() {
         // Needs Content with a non-null cursor and no fetch in flight; a null cursor means there
         // are no more pages.
-        val c = mutable.value as? ReviewsUiState.Content ?: return
-        val cursor = c.nextCursor ?: return
-        if (c.loadingMore) return
+        val content = mutable.value as? ReviewsUiState.Content ?: return
+        val cursor = content.nextCursor ?: return
+        if (content.loadingMore) return
         // Setting loadingMore before launching makes the guard above reject an immediate second
         // call; it also clears an earlier loadFailed.
-        mutable.value = c.copy(loadingMore = true, loadMoreFailed = false)
+        mutable.value = content.copy(loadingMore = true, loadMoreFailed = false)
         val asked = sort
         job =
             viewModelScope.launch {
@@ -87,11 +88,11 @@ public class ReviewsViewModel(
                             st
                         }
                     }
-                } catch (ce: kotlinx.coroutines.CancellationException) {
+                } catch (ce: CancellationException) {
                     // Rethrowing lets a job cancelled by load end quietly instead of setting
                     // loadFailed.
                     throw ce
-                } catch (_: kotlin.Exception) {
+                } catch (_: Exception) {
                     // Items and cursor are kept, so a later loadMore asks for the same page again.
                     mutable.update { st ->
                         if (st is ReviewsUiState.Content) st.copy(loadingMore = false, loadMoreFailed = true) else st
@@ -106,10 +107,10 @@ public class ReviewsViewModel(
      */
     private val voting = mutableSetOf<String>()
 
-    public fun toggleHelpful(reviewId: String) {
+    fun toggleHelpful(reviewId: String) {
         val api = actions ?: return
-        val c = mutable.value as? ReviewsUiState.Content ?: return
-        val review = c.items.firstOrNull { it.id == reviewId } ?: return
+        val content = mutable.value as? ReviewsUiState.Content ?: return
+        val review = content.items.firstOrNull { it.id == reviewId } ?: return
         // Own reviews cannot be voted on; voting.add returns false while a vote for this id is in
         // flight, so a repeat tap is ignored.
         if (review.isMine || !voting.add(reviewId)) return
@@ -119,9 +120,9 @@ public class ReviewsViewModel(
         viewModelScope.launch {
             val result = try {
                 api.vote(slug, reviewId, optimistic)
-            } catch (ce: kotlinx.coroutines.CancellationException) {
+            } catch (ce: CancellationException) {
                 throw ce
-            } catch (_: kotlin.Exception) {
+            } catch (_: Exception) {
                 null
             }
             // The id is released before any rollback, whatever the outcome.
@@ -173,9 +174,9 @@ public class ReviewsViewModel(
                             items = page.items,
                             nextCursor = page.nextCursor,
                         )
-                    } catch (ce: kotlinx.coroutines.CancellationException) {
+                    } catch (ce: CancellationException) {
                         throw ce
-                    } catch (_: kotlin.Exception) {
+                    } catch (_: Exception) {
                         // Error replaces any shown content; refresh or changeSort loads again.
                         ReviewsUiState.Error
                     }

@@ -3,7 +3,7 @@
  */
 package store.client.feature.reviews
 
-public enum class WriteError {
+enum class WriteError {
     RequiresInstall,
     Blocked,
     Rejected,

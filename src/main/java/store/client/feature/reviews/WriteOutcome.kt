@@ -3,7 +3,7 @@
  */
 package store.client.feature.reviews
 
-public enum class WriteOutcome {
+enum class WriteOutcome {
     Saved,
     SavedPending,
     Deleted,

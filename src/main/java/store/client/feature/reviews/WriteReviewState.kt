@@ -4,7 +4,7 @@
 package store.client.feature.reviews
 
 /** Состояние блока написания отзыва; ошибки — типизированные. */
-public data class WriteReviewState(
+data class WriteReviewState(
     val rating: Int = 0,
     val text: String = "",
     val editing: Boolean = false,

@@ -19,7 +19,7 @@ import store.client.core.data.reviews.ReviewModel
 import store.client.core.data.reviews.ReviewWriteResult
 import store.client.core.data.reviews.ReviewWriter
 
-public class WriteReviewViewModel(
+class WriteReviewViewModel(
     private val writer: ReviewWriter,
     private val slug: String,
     existing: ReviewModel?,
@@ -37,19 +37,19 @@ public class WriteReviewViewModel(
         ),
     )
 
-    public val state: StateFlow<WriteReviewState> = mutable.asStateFlow()
+    val state: StateFlow<WriteReviewState> = mutable.asStateFlow()
 
-    public fun rate(stars: Int) {
+    fun rate(stars: Int) {
         // Out-of-range input is clamped, so rate(7) gives 5 and rate(0) gives 1.
         mutable.update { it.copy(rating = stars.coerceIn(1, 5), error = null) }
     }
 
-    public fun edit(text: String) {
+    fun edit(text: String) {
         // Longer text is cut, so a 600-character paste keeps its first 500 characters.
         mutable.update { it.copy(text = text.take(MAX_TEXT), error = null) }
     }
 
-    public fun submit() {
+    fun submit() {
         val current = mutable.value
         if (!current.canSubmit) return
         // Setting saving blocks a second delete while the call runs, and dropping confirmDelete
@@ -63,7 +63,7 @@ public class WriteReviewViewModel(
         }
     }
 
-    public fun delete() {
+    fun delete() {
         val current = mutable.value
         if (!current.editing || current.saving) return
         // Deleting takes two calls: the first only arms the confirmation, and the second performs
@@ -106,7 +106,7 @@ public class WriteReviewViewModel(
         }
     }
 
-    public companion object {
-        public const val MAX_TEXT: Int = 500
+    companion object {
+        const val MAX_TEXT: Int = 500
     }
 }

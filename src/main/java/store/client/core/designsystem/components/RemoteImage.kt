@@ -17,14 +17,14 @@ import coil3.compose.AsyncImage
 
 /** 解析 `#RRGGBB` 为 Compose Color。 */
 fun parseHexColor(hex: String): Color? {
-    val h = hex.removePrefix("#")
+    val digits = hex.removePrefix("#")
     // Only six hex digits are accepted, so three-digit or eight-digit forms with alpha return
     // null.
-    if (h.length != 6) return null
-    val v = h.toLongOrNull(16) ?: return null
+    if (digits.length != 6) return null
+    val rgb = digits.toLongOrNull(16) ?: return null
     // OR-ing 0xFF000000 forces full opacity, e.g. "#1A2B3C" parses to 0x1A2B3C and becomes
     // 0xFF1A2B3C.
-    return Color(0xFF000000L or v)
+    return Color(0xFF000000L or rgb)
 }
 
 /**

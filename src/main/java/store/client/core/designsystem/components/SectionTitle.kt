@@ -51,7 +51,7 @@ fun SectionTitle(
                 .size(width = bar[0].dp, height = bar[1].dp)
                 .background(
                     DesignGradients.sectionBar.toBrush(),
-                    androidx.compose.foundation.shape.RoundedCornerShape(4.dp),
+                    RoundedCornerShape(4.dp),
                 ),
         )
         // Weight 1f makes the title absorb the leftover width, which keeps the trailing slot
