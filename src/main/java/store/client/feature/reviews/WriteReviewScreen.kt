@@ -222,7 +222,7 @@ fun WriteReviewContent(
                     // and limit in that order.
                     Text(
                         // LTR isolate keeps "count / limit" in order inside RTL text
-                        "\u2066${state.text.length} / 500\u2069".toPersianDigits(),
+                        "\u2066${state.text.length} / ${WriteReviewViewModel.MAX_TEXT}\u2069".toPersianDigits(),
                         color = DesignColors.muted,
                         style = StoreText.tag,
                     )

@@ -76,7 +76,7 @@ fun FeaturedCarousel(
         // modulo below from ever dividing by zero.
         if (paused || reducedMotion || pageCount < 2) return@LaunchedEffect
         while (true) {
-            delay(5500L)
+            delay(DesignMotion.carouselAutoplayMs.toLong())
             // This step wraps around: with 4 pages, from page 3 the next page is (3+1)%4 = 0.
             // currentPage is read again on every pass, so a manual swipe or dot tap changes the
             // base for the next step, but it does not restart the 5500 ms wait.
@@ -88,7 +88,7 @@ fun FeaturedCarousel(
                 pagerState.animateScrollToPage(
                     page = next,
                     animationSpec = tween(
-                        durationMillis = 550,
+                        durationMillis = DesignMotion.carouselSlideMs,
                         easing = easing,
                     ),
                 )
