@@ -17,7 +17,7 @@ class PackageManagerLocalPackages(context: Context) : LocalPackages {
 
     override fun read(packageName: String): LocalPackage? {
         val info = try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 pm.getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES)
             } else {
                 @Suppress("DEPRECATION")
@@ -27,7 +27,7 @@ class PackageManagerLocalPackages(context: Context) : LocalPackages {
             // Only a missing package maps to null; any other exception propagates to the caller.
             return null
         }
-        val signer = if (Build.VERSION.SDK_INT >= 28) {
+        val signer = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // A null signingInfo still produces a LocalPackage, with its version data but no
             // certificate.
             val signing = info.signingInfo ?: return LocalPackage(versionCode(info), null, info.versionName ?: "")
@@ -50,7 +50,7 @@ class PackageManagerLocalPackages(context: Context) : LocalPackages {
      * On SDK 28 and later, longVersionCode combines the major and minor version codes. Older
      * devices expose only the int versionCode.
      */
-    private fun versionCode(info: PackageInfo): Long = if (Build.VERSION.SDK_INT >= 28) {
+    private fun versionCode(info: PackageInfo): Long = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         info.longVersionCode
     } else {
         @Suppress("DEPRECATION")
